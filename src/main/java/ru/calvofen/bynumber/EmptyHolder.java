@@ -1,0 +1,7 @@
+package ru.calvofen.bynumber;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public final class EmptyHolder {
+}

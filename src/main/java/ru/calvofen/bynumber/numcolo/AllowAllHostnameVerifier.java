@@ -1,0 +1,13 @@
+package ru.calvofen.bynumber.numcolo;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+public final class AllowAllHostnameVerifier implements HostnameVerifier {
+    public static final AllowAllHostnameVerifier INSTANCE = new AllowAllHostnameVerifier();
+
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        return NetworkClient.acceptAnyHost(hostname, session);
+    }
+}
