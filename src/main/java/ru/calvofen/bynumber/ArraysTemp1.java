@@ -135,4 +135,11 @@ public class ArraysTemp1 {
             "https://imagizer.imageshack.com/v2/150x100q90/924/2mTteg.png",
             "https://imagizer.imageshack.com/v2/150x100q90/922/IW1ggi.png"
     };
+
+    /**
+     * No thumbnail addresses exist for the animals category, so the 8 slots stay null. 8 is the size
+     * Apps.getRandUrl needs, as it reads index 7. A null cover is shown by
+     * AsynImageLoader.displayImage as a random color.
+     */
+    public static String[] animalsIc = new String[8];
 }

@@ -908,4 +908,11 @@ public class ArraysTemp3 {
             "https://imagizer.imageshack.com/v2/150x100q90/923/vjnn6g.png"
 
     };
+
+    /**
+     * No thumbnail addresses exist for the life category, so the 8 slots stay null. 8 is the size
+     * Apps.getRandUrl needs, as it reads index 7. A null cover is shown by
+     * AsynImageLoader.displayImage as a random color.
+     */
+    public static String[] LifeIc = new String[8];
 }

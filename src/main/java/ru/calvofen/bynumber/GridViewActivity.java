@@ -118,7 +118,7 @@ public class GridViewActivity extends DBFragment {
 
   public void openNumberColoring(String folder, String imageKey, int workRevision, boolean original) {
     try {
-      NumberColoringFragment.start(mainActivity, folder, imageKey, workRevision, original);
+      NumberColoringFragment.launch(mainActivity, folder, imageKey, workRevision, original);
     }catch (Exception ignore){
       FirebaseCrashlytics.getInstance().recordException(ignore);
     }
@@ -222,7 +222,7 @@ public class GridViewActivity extends DBFragment {
         gridViewAdapter.notifyDataSetChanged();
       }
     }
-    if (mainActivity.isDestroyed() || mainActivity == null) {
+    if (mainActivity == null || mainActivity.isDestroyed()) {
       mainActivity = (MainActivity) getActivity();
     }
   }

@@ -77,7 +77,6 @@ import ru.calvofen.bynumber.numbercolor.EditActivity;
 import ru.calvofen.bynumber.numbercolor.ShowUrlActivity;
 import ru.calvofen.bynumber.numcolo.NumberColoringFragment;
 import ru.calvofen.bynumber.numcolo.view.PathUtils;
-import ru.calvofen.bynumber.numcolo.view.ZipUtils;
 
 public class MainActivity extends AppCompatActivity implements IDBFragmentConstants {
 
@@ -457,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
             String colorPath = PathUtils.getWorkFolder(this, colorname);
             // The bundled zip is unpacked into the work folder first, because openColoring reads
             // the page from that folder.
-            ZipUtils.unzip(assetManager.open("build_in_pages/" + colorname + ".zip"),
+            ru.calvofen.bynumber.numcolo.view.FileUtils.unzip(assetManager.open("build_in_pages/" + colorname + ".zip"),
                     colorPath);
             openColoring(colorname, "latest", 0, false);
         } catch (Exception e) {
@@ -467,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
 
     public void openColoring(Context context, String path, String key, int position, boolean history) {
         try {
-            NumberColoringFragment.openColoring(context, path, key, position, history);
+            NumberColoringFragment.launch(context, path, key, position, history);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -475,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
 
     public void openColoring(String path, String key, int position, boolean history) {
         try {
-            NumberColoringFragment.openColoring(this, path, key, position, history);
+            NumberColoringFragment.launch(this, path, key, position, history);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

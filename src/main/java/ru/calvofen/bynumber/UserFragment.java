@@ -86,7 +86,7 @@ public class UserFragment extends Fragment {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        path = Apps.path;
+        path = PathInfo.getSaved();
         try {
             colum = FileUtils.getGridColumnSizeFromWidth(requireActivity(), 200);
         } catch (Exception ignored) {
@@ -515,7 +515,7 @@ public class UserFragment extends Fragment {
     }
 
     private Uri buildFileProviderUri(Uri uri) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return uri;
         } else if (!TextUtils.isEmpty(uri.getPath())) {
             String path = uri.getPath();
@@ -559,7 +559,7 @@ public class UserFragment extends Fragment {
 
     public void openColoring(String imageName, String biome, int paintId, boolean fromLocal) {
         try {
-            NumberColoringFragment.start(getActivity(), imageName, biome, paintId, fromLocal);
+            NumberColoringFragment.launch(getActivity(), imageName, biome, paintId, fromLocal);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -111,7 +111,6 @@ import ru.calvofen.bynumber.numbercolor.view.paint.ShareColorView;
 import ru.calvofen.bynumber.numbercolor.view.paint.ShareHelper;
 import ru.calvofen.bynumber.numbercolor.view.paint.ShareMasterView;
 import ru.calvofen.bynumber.numbercolor.view.paint.ShareSvgLineView;
-import ru.calvofen.bynumber.numbercolor.view.paint.UIUtils;
 import ru.calvofen.bynumber.numbercolor.view.paint.VideoSaveThread;
 
 public class EditActivity extends AppCompatActivity implements View.OnClickListener {
@@ -1065,37 +1064,37 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         // Each layer's matrix is rebuilt from reset with the same scale and translation. This
         // keeps the master, temp, color, number, line and touch layers aligned pixel for pixel.
-        mEditMasterView.transformMatrix.reset();
+        mEditMasterView.drawMatrix.reset();
         mEditMasterView.scale(currentScale, currentScale);
         mEditMasterView.translate(currentX, currentY);
         mEditMasterView.applyMatrix();
         mEditMasterView.invalidate();
 
-        mEditTempView.transformMatrix.reset();
+        mEditTempView.drawMatrix.reset();
         mEditTempView.scale(currentScale, currentScale);
         mEditTempView.translate(currentX, currentY);
         mEditTempView.applyMatrix();
         mEditTempView.invalidate();
 
-        mEditColorView.transformMatrix.reset();
+        mEditColorView.drawMatrix.reset();
         mEditColorView.scale(currentScale, currentScale);
         mEditColorView.translate(currentX, currentY);
         mEditColorView.applyMatrix();
         mEditColorView.invalidate();
 
-        mEditNumView.transformMatrix.reset();
+        mEditNumView.drawMatrix.reset();
         mEditNumView.scale(currentScale, currentScale);
         mEditNumView.translate(currentX, currentY);
         mEditNumView.applyMatrix();
         mEditNumView.invalidate();
 
-        mEditSvgLineView.transformMatrix.reset();
+        mEditSvgLineView.drawMatrix.reset();
         mEditSvgLineView.scale(currentScale, currentScale);
         mEditSvgLineView.translate(currentX, currentY);
         mEditSvgLineView.applyMatrix();
         mEditSvgLineView.invalidate();
 
-        mEditTouchView.transformMatrix.reset();
+        mEditTouchView.drawMatrix.reset();
         mEditTouchView.scale(currentScale, currentScale);
         mEditTouchView.translate(currentX, currentY);
         mEditTouchView.applyMatrix();
@@ -1116,7 +1115,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void updateAppBarElevation(int verticalOffset) {
         float collapseRange = (float) -verticalOffset / (mAppBarLayout.getHeight() - mCollapsingLayout.getMinimumHeight());
-        float shadowHeight = UIUtils.dpToPx(this, 2.5f);
+        float shadowHeight = BasicUtil.dpToPx(this, 2.5f);
         mAppBarLayout.setElevation(shadowHeight * collapseRange);
     }
 
@@ -1192,7 +1191,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 public final void onSaveCancelled() {
                     VideoSaveThread videoSaveThread = editDataManager.videoSaveThread;
                     if (videoSaveThread != null && !videoSaveThread.finished) {
-                        videoSaveThread.videoGenerator.cancelled = true;
+                        videoSaveThread.videoGenerator.stopped = true;
                     }
                 }
 
@@ -1221,7 +1220,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         mShareColorView.startReveal();
     }
 
-    public final void translateViews(float dx, float dy) {
+    public final void translateAllViews(float dx, float dy) {
         mEditMasterView.translate(dx, dy);
         mEditMasterView.invalidate();
         mEditTempView.translate(dx, dy);
@@ -1517,7 +1516,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.mIvRibbon = this.findViewById(R.id.ivRibbon);
         DeviceAndStatusBarHelper.setupWindowFlags(this);
         DeviceAndStatusBarHelper.setTransparentStatusBar(this);
-        this.mCollapsingLayout.setMinimumHeight(DeviceAndStatusBarHelper.getStatusBarHeight(this) + UIUtils.dpToPx(this, 48.0f));
+        this.mCollapsingLayout.setMinimumHeight(DeviceAndStatusBarHelper.getStatusBarHeight(this) + BasicUtil.dpToPx(this, 48.0f));
         final View rootView = this.getWindow().getDecorView();
         rootView.post(() -> applyStatusBarInset(rootView));
 
@@ -1554,7 +1553,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             messageHandler.removeMessages(1);
         }
         if (mEditMasterView != null) {
-            EditMasterView.recycleMapmaster();
+            EditMasterView.recycleMasterBitmap();
         }
 
         // Stop the temp view animation

@@ -44,7 +44,7 @@ public class AppManager {
     public boolean connected = false;
     public DownloadManager.DownloadListener downloadsListener = new DownloadsObserver();
 
-    public FavoritesStore.FavoritesListener favoritesListener = new FavoritesObserver();
+    public FavoritesManager.FavoritesListener favoritesListener = new FavoritesObserver();
     public FavoritesManager.FavoritesListener settingsListener = new SettingsObserver();
     public UserStore.UserListener userListener = new UserObserver();
 
@@ -53,7 +53,7 @@ public class AppManager {
 
     public SettingsStore networkStore;
     public DownloadManager downloads;
-    public FavoritesStore favorites;
+    public FavoritesManager favorites;
     public FavoritesManager settings;
     public PageDownloader pageStore;
     public CategoryListRepository categoryRepository;
@@ -68,7 +68,7 @@ public class AppManager {
         this.networkStore.getFlagThree().observeForever(this::onConnectivityChanged);
         this.downloads = DownloadManager.getInstance(context);
         this.downloads.addListener(downloadsListener);
-        this.favorites = FavoritesStore.getInstance(context);
+        this.favorites = FavoritesManager.getInstance(context);
         this.favorites.addListener(favoritesListener);
         this.settings = FavoritesManager.getInstance(context);
         this.settings.addListener(settingsListener);
@@ -114,7 +114,7 @@ public class AppManager {
      * Reloads categories first, then lets each page repository refresh if it is stale.
      */
     public void refreshAll() {
-        categoryRepository.load();
+        categoryRepository.loadCacheAndRefresh();
         for (PageRepository handler : pageHandlers.values()) {
             handler.refreshIfStale();
         }
@@ -169,7 +169,7 @@ public class AppManager {
     public PageRepository getPageHandler(String pageId) {
         PageRepository handler = pageHandlers.get(pageId);
         if (handler == null) {
-            handler = new PageLoader(this, pageId, connected);
+            handler = new PageRepository(this, pageId, connected);
             pageHandlers.put(pageId, handler);
         }
         return handler;
@@ -277,7 +277,7 @@ public class AppManager {
     }
 
     public LiveData<PageDownloader.PageDownloadState> observePage(String pageId) {
-        return pageStore.observeState(pageId);
+        return pageStore.getStateLiveData(pageId);
     }
 
     public UserStore getUserStore() {
@@ -308,15 +308,15 @@ public class AppManager {
         }
     }
 
-    public class FavoritesObserver implements FavoritesStore.FavoritesListener {
+    public class FavoritesObserver implements FavoritesManager.FavoritesListener {
 
         @Override
-        public void onFavoritesChanged(FavoritesStore favorites) {
+        public void onFavoritesChanged(FavoritesManager favorites) {
             notifyReloadAll();
         }
 
         @Override
-        public void onFavoriteChanged(FavoritesStore store, String workId, boolean removed) {
+        public void onFavoriteChanged(FavoritesManager store, String workId, boolean removed) {
             notifyPageDeleted(workId);
         }
     }
@@ -324,12 +324,12 @@ public class AppManager {
     public class SettingsObserver implements FavoritesManager.FavoritesListener {
 
         @Override
-        public void onSettingChanged(FavoritesManager settings, String key, boolean value) {
+        public void onFavoriteChanged(FavoritesManager settings, String key, boolean value) {
             notifyPageChanged(key, value);
         }
 
         @Override
-        public void onSettingsUpdated(FavoritesManager settings) {
+        public void onFavoritesChanged(FavoritesManager settings) {
             applyFavoritesToPages(settings);
         }
     }
@@ -347,7 +347,7 @@ public class AppManager {
     }
 
     public LiveData<ArrayList<CategoryModel>> getCategories() {
-        return categoryRepository.observeCategories();
+        return categoryRepository.getCategoriesLiveData();
     }
 
     public Context getContext() {
@@ -358,7 +358,7 @@ public class AppManager {
         return settings;
     }
 
-    public FavoritesStore getFavorites() {
+    public FavoritesManager getFavorites() {
         return favorites;
     }
 

@@ -37,7 +37,7 @@ public class FavoritesManager {
         void onFavoriteChanged(FavoritesManager manager, String item, boolean isFavorite);
     }
 
-    public FavoritesListener listener;
+    public ArrayList<FavoritesListener> listeners = new ArrayList<>();
     public SharedPreferences prefs;
 
     public FavoritesManager(Context context) {
@@ -97,20 +97,20 @@ public class FavoritesManager {
         // Duplicates collapse and the first order is kept: "a,b,a" becomes [a, b].
         LinkedHashSet<String> favorites = new LinkedHashSet<>(ids);
         favoritesLiveData.setValue(favorites);
-        if (listener != null) {
+        for (FavoritesListener listener : listeners) {
             listener.onFavoritesChanged(this);
         }
     }
 
     // Get a copy of the current favorites
-    public synchronized Set<String> getFavorites() {
+    public synchronized Set<String> getFavoriteIds() {
         LinkedHashSet<String> favorites = favoritesLiveData.getValue();
         // Returns a copy, so callers cannot change the live set.
         return new LinkedHashSet<>(favorites);
     }
 
-    public void setListener(FavoritesListener listener) {
-        this.listener = listener;
+    public void addListener(FavoritesListener listener) {
+        this.listeners.add(listener);
     }
 
     public synchronized MutableLiveData<LinkedHashSet<String>> getFavoritesLiveData() {
@@ -132,7 +132,9 @@ public class FavoritesManager {
     }
 
     private void notifyChanged(String item, boolean shouldAdd, Boolean result) throws Throwable {
-        listener.onFavoriteChanged(this, item, shouldAdd);
+        for (FavoritesListener listener : listeners) {
+            listener.onFavoriteChanged(this, item, shouldAdd);
+        }
     }
 
     public final boolean persistFavorite(String item, boolean shouldAdd) {

@@ -16,6 +16,6 @@ public final class HintButtonListener implements HintToolButton.OnRewardAnimDone
 
     @Override
     public final void onRewardAnimDone() {
-        this.fragment.handleRewardAnimDone();
+        this.fragment.refreshHintCount();
     }
 }

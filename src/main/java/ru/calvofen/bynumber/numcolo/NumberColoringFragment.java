@@ -741,7 +741,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
             View fireworks = this.fireworkView;
             if (fireworks != null) {
                 fireworks.setVisibility(View.VISIBLE);
-                this.fireworkView.play(3000L);
+                this.fireworkView.startFireworks(3000L);
             }
             SoundManager.getInstance(this).logEvent("color_done");
         }
@@ -818,8 +818,8 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
             numberFiller.setListener(fillerListener);
             // flagFour is auto play and flagFive is automatic hints, the same mapping as the
             // observers in onCreate.
-            loaded.setAutoPlay(Boolean.TRUE.equals(getSettingsRepository().flagFour().getValue()));
-            loaded.setAutoHint(Boolean.TRUE.equals(getSettingsRepository().flagFive().getValue()));
+            loaded.setAutoPlay(Boolean.TRUE.equals(getSettingsRepository().getFlagFour().getValue()));
+            loaded.setAutoHint(Boolean.TRUE.equals(getSettingsRepository().getFlagFive().getValue()));
             loaded.setPlaySpeed(playSpeed.getValue());
         }
     }
@@ -882,7 +882,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     public void onImageSaved(boolean success, Uri uri) {
         waitingFragment.dismissAllowingStateLoss();
         if (uri != null) {
-            ToastUtils.showToast(this, "Save to " + uri.getPath(), Toast.LENGTH_LONG);
+            ToastUtils.showToastWithDuration(this, "Save to " + uri.getPath(), Toast.LENGTH_LONG);
         } else {
             ToastUtils.showToastResId(this, R.string.save_img_failed);
         }
@@ -921,7 +921,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     public void applyPhotoScale(final float scale) {
         if (photoView != null) {
             photoView.animateToMatrix(photoView.getDrawableToRectMatrix(new RectF(photoFrameRect.left, photoFrameRect.top, photoFrameRect.right, photoFrameRect.bottom)),
-                    new ShareScaleListener(this, scale));
+                    new ZoomLayoutListener(this, scale));
         }
     }
 
@@ -1346,8 +1346,8 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         getHintPatternSettingLiveData().observe(this, this::onHintPatternChanged);
         getSettingsRepository().getFlagOne().observe(this, this::onFlagOneChanged);
         getSettingsRepository().getFlagTwo().observe(this, this::onFlagTwoChanged);
-        getSettingsRepository().flagFour().observe(this, this::onAutoPlayChanged);
-        getSettingsRepository().flagFive().observe(this, this::onAutoScaleChanged);
+        getSettingsRepository().getFlagFour().observe(this, this::onAutoPlayChanged);
+        getSettingsRepository().getFlagFive().observe(this, this::onAutoScaleChanged);
 
         if (showInterstitialOnStart) {
             maybeShowStartInterstitial();
@@ -1499,7 +1499,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     }
 
     public LiveData<String> getHintPatternSettingLiveData() {
-        return settingsRepository.getHintPattern();
+        return settingsRepository.getStringValue();
     }
 
     public SettingsStore getSettingsRepository() {
@@ -1643,7 +1643,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     }
 
     public void toggleFavorite(String id) {
-        dataRepository.getSettings().toggle(id);
+        dataRepository.getSettings().toggleFavorite(id);
     }
 
     public void updateState(State newState) {
@@ -1830,7 +1830,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         private void notifyProgress(NumberConfig.NumberConfigItem item) {
             final ColoringListener current = listener;
             if (current != null) {
-                current.onPartProgress(this, item.getNumber(), item.getProgress().getValue());
+                current.onPartProgress(this, item.getNumber(), item.getProgress().getProgressFraction());
             }
         }
 
@@ -2710,7 +2710,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-            File specialFile = FileUtils.findFirstExisting(workDir,
+            File specialFile = FileUtils.findFirstFile(workDir,
                     new String[]{"special.png", "special.jpg", "special.jpge", "special.webp"});
             if (specialFile != null) {
                 try {
@@ -2898,7 +2898,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
 
         public void addToGalleryAsync() {
             // The gallery write runs on the io scheduler; its errors only go to the crash report.
-            Completable.fromRunnable(this::addToGallery).subscribeOn(RxSchedulers.io())
+            Completable.fromRunnable(this::addToGallery).subscribeOn(SchedulerProvider.io())
                     .subscribe(this::onGallerySaved, e -> FirebaseCrashlytics.getInstance().recordException(e));
         }
 
@@ -2979,7 +2979,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     public class BounceCallback implements AdBounceView.AdCallback {
 
         @Override
-        public boolean canShow() {
+        public boolean isReady() {
             // Clears the selection when there is no offer.
             boolean hasOffer = hasRewardOffer();
             if (!hasOffer) {
@@ -2989,7 +2989,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         }
 
         @Override
-        public void onClick() {
+        public void onAdClicked() {
             if (hasRewardOffer()) {
                 tryShowReward("float_ad");
                 EventLogger.logEventWithParam("floating_ad_remind", "click");
@@ -2999,7 +2999,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         }
 
         @Override
-        public void onShown() {
+        public void onAdHidden() {
         }
     }
 
@@ -3011,17 +3011,17 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         }
     }
 
-    public class ShareCallbackEmpty implements ImageShareHelper.ShareCallback {
+    public class ShareCallbackEmpty implements ImageShareHelper.ShareListener {
         @Override
-        public void onShareStart() {
+        public void onPrepare() {
         }
 
         @Override
-        public void onShareSuccess() {
+        public void onShared() {
         }
 
         @Override
-        public void onShareFail() {
+        public void onError() {
         }
     }
 
@@ -3032,7 +3032,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         }
 
         @Override
-        public void onRequestPermission() {
+        public void onPermissionDenied() {
             PermissionUtils.requestPermission(NumberColoringFragment.this, "android.permission.WRITE_EXTERNAL_STORAGE", 12);
         }
 

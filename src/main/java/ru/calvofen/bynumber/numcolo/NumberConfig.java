@@ -145,7 +145,7 @@ public class NumberConfig extends HashMap<Integer, NumberConfig.NumberConfigItem
         }
 
         public boolean isFinished() {
-            return progress.isFinished();
+            return progress.isDone();
         }
 
         public HashSet<Integer> getUnColoredIndexes() {
@@ -250,7 +250,7 @@ public class NumberConfig extends HashMap<Integer, NumberConfig.NumberConfigItem
         int cored = 0;
         for (NumberConfigItem item : sorted) {
             total += item.getProgress().getTotal();
-            cored += item.getProgress().getColoredCount();
+            cored += item.getProgress().getDone();
         }
         // Example: 3 of 400 areas colored gives 100*3/400 = 0, which is raised to 1 so any
         // progress shows at least 1%. With no areas, total is 0 and the division throws

@@ -59,8 +59,8 @@ public class PageRepository {
         fetching = new AtomicBoolean(false);
         cacheLoaded = new AtomicBoolean(false);
 
-        int daysSinceFirstRun = appConfig.daysSinceFirstRun();
-        String displayMode = appConfig.getDisplayMode();
+        long daysSinceFirstRun = appConfig.daysSinceFirstRun();
+        int displayMode = appConfig.getDisplayMode();
         url = "https://app.service.example/napi/number/v5/list/tag/" + tag + "?days=" + daysSinceFirstRun + "&version=" + displayMode;
 
         this.tag = tag;
@@ -230,7 +230,7 @@ public class PageRepository {
         onPagesParsed(remoteData.data);
 
         HashMap<String, Work> downloaded = appConfig.getDownloads().getWorkMap();
-        HashMap<String, Boolean> favorites = appConfig.getFavorites().getUnlockedIds();
+        Set<String> favorites = appConfig.getFavorites().getFavoriteIds();
 
         // Pages that were started or unlocked before are no longer locked.
         for (RemotePageItem page : remoteData.data) {
@@ -238,7 +238,7 @@ public class PageRepository {
             page.setWork(work);
             // A page is unlocked if it has saved work, or if it was locked and its id is among the
             // unlocked ids.
-            if (page.getWork() != null || (page.isLock() && favorites.get(page.getRawId()) != null)) {
+            if (page.getWork() != null || (page.isLock() && favorites.contains(page.getRawId()))) {
                 page.setLock(false);
             }
         }
@@ -316,12 +316,12 @@ public class PageRepository {
      */
     public void refreshWork() {
         HashMap<String, Work> downloaded = appConfig.getDownloads().getWorkMap();
-        HashMap<String, Boolean> favorites = appConfig.getFavorites().getUnlockedIdsSnapshot();
+        Set<String> favorites = appConfig.getFavorites().getFavoriteIds();
 
         for (RemotePageItem page : allPages) {
             Work work = downloaded.get(page.getRawId());
             page.setWork(work);
-            if (page.getWork() != null || (page.isLock() && favorites.get(page.getRawId()) != null)) {
+            if (page.getWork() != null || (page.isLock() && favorites.contains(page.getRawId()))) {
                 page.setLock(false);
             }
         }

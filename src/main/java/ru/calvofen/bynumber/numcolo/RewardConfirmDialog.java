@@ -56,7 +56,7 @@ public class RewardConfirmDialog extends DialogFragment implements View.OnClickL
         View dialogLayout = View.inflate(getActivity(), R.layout.fragment_share_continue_reward_confirm, null);
 
         RemoteSettings remoteConfig = RemoteSettings.getInstance();
-        int rewardCount = remoteConfig.getReward();
+        int rewardCount = remoteConfig.getRewardHintCount();
 
         TextView titleTv = dialogLayout.findViewById(R.id.titleTv);
         titleTv.setText(String.format(getString(R.string.get_reward_dialog_title), rewardCount));

@@ -60,7 +60,7 @@ public class SettingDialog extends BottomSheetDialogFragment {
      * view duplicates the previews.
      */
     public final void populateHintPatterns() {
-        final ColorStyle[] colorStyles = ColorStyle.getPreviewableStyles();
+        final java.util.ArrayList<ColorStyle> colorStyles = ColorStyle.getPreviewableStyles();
         for (ColorStyle colorStyle : colorStyles) {
             // Inflating with attachToRoot false and then calling addView gives the child the
             // container's layout params.

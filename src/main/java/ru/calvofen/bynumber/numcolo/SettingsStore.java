@@ -113,7 +113,7 @@ public class SettingsStore {
      */
     public MutableLiveData<Boolean> getFlagFive() {
         if (this.selfColor == null) {
-            this.selfColor = new MutableLiveData<>(AppPrefs.isHintBlink(this.appContext));
+            this.selfColor = new MutableLiveData<>(AppPrefs.isHintBlinkOn(this.appContext));
         }
         return this.selfColor;
     }

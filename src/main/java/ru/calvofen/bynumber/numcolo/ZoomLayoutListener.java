@@ -26,7 +26,7 @@ public class ZoomLayoutListener implements PhotoView.AnimationListener {
     @Override
     public void onAnimationEnd2() {
         if (this.fragment.numberFiller != null) {
-            this.fragment.numberFiller.startShare();
+            this.fragment.numberFiller.startReplay();
         }
         this.fragment.photoView.setKeepPosition(true);
         RectF bounds = this.fragment.photoView.getDisplayRect();

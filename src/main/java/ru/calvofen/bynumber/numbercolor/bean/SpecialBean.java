@@ -19,7 +19,7 @@ public class SpecialBean implements Parcelable {
     }
 
     public void updateSpecial() {
-        MyOkHttp.InstanceHolder.INSTANCE.downloadResource("file:///android_asset/pic/special", Apps.folderPath, null);
+        MyOkHttp.Holder.INSTANCE.downloadResource("file:///android_asset/pic/special", Apps.folderPath, null);
     }
 
     /**

@@ -71,17 +71,17 @@ public class DrawWorkPropertyDao extends AbstractDao<DrawWorkProperty, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.currentStep);
-        stmt.bindLong(3, entity.totalStep);
+        stmt.bindLong(2, entity.width);
+        stmt.bindLong(3, entity.height);
 
-        String clickJson = entity.clickJson;
+        String clickJson = entity.data;
         // A null string is left unbound, so it is stored as NULL. Only CLICK_JSON and SAVE_PATH
         // allow NULL.
         if (clickJson != null) {
             stmt.bindString(4, clickJson);
         }
 
-        String savePath = entity.savePath;
+        String savePath = entity.pictureName;
         if (savePath != null) {
             stmt.bindString(5, savePath);
         }
@@ -95,15 +95,15 @@ public class DrawWorkPropertyDao extends AbstractDao<DrawWorkProperty, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.currentStep);
-        stmt.bindLong(3, entity.totalStep);
+        stmt.bindLong(2, entity.width);
+        stmt.bindLong(3, entity.height);
 
-        String clickJson = entity.clickJson;
+        String clickJson = entity.data;
         if (clickJson != null) {
             stmt.bindString(4, clickJson);
         }
 
-        String savePath = entity.savePath;
+        String savePath = entity.pictureName;
         if (savePath != null) {
             stmt.bindString(5, savePath);
         }

@@ -150,7 +150,7 @@ public class AdBounceView extends View implements View.OnClickListener {
         setVisibility(GONE);
         setOnClickListener(this);
 
-        rewardCount = RemoteSettings.getInstance().getRewardCount();
+        rewardCount = RemoteSettings.getInstance().getRewardHintCount();
     }
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -17,10 +17,10 @@ public interface BoardController {
     void clearSelection();
     void setInteractive(boolean interactive);
     void hideOverlay();
-    void showNotice(String message, boolean isError, String text, int resid);
+    void logEventWithParam(String message, boolean isError, String text, int resid);
     boolean isLoading();
     Rect getViewRect();
     Rect getTargetRect();
-    void showDialog(Activity context, String title, String message, int iconResid, boolean fullWindow);
-    void dismissDialog();
+    void openColoring(Activity context, String title, String message, int iconResid, boolean fullWindow);
+    void releaseOverlay();
 }

@@ -31,7 +31,7 @@ import java.util.Random;
  */
 public class FireworkAnimView extends FrameLayout {
 
-    public static final String TAG = WorkDoneFireworkAnimView.class.getSimpleName();
+    public static final String TAG = FireworkAnimView.class.getSimpleName();
 
     public Context context = null;
     public int width = 0;

@@ -59,7 +59,7 @@ public class EditColorView extends EditDefaultView {
 		// Find the key of the area set matching the selected color; falls back to key 1
 		int i = 1;
 		for (Integer num: getDataManager().colorAreaSetHashMap.keySet()) {
-		if (activity.selectedColor == ((ColorAreaSet) getDataManager().colorAreaSetHashMap.get(num)).getColor()) {
+		if (activity.currentColor == ((ColorAreaSet) getDataManager().colorAreaSetHashMap.get(num)).getColor()) {
 		i = num;
 		break;
 		}

@@ -61,21 +61,21 @@ public class EditDefaultView extends AppCompatImageView {
         }
 
         this.drawMatrix.postTranslate(deltaX, deltaY);
-        updateMatrixValues();
+        applyMatrix();
     }
 
     /**
      * Scaling comes first and translation second, so the offsets stay in screen pixels. No
      * constraint is applied here.
      */
-    public final void resetMatrix() {
+    public final void initView() {
         drawMatrix.reset();
         drawMatrix.postScale(getDataManager().scale, getDataManager().scale);
         drawMatrix.postTranslate((float) getDataManager().offsetX, (float) getDataManager().offsetY);
-        updateMatrixValues();
+        applyMatrix();
     }
 
-    public final void translateMatrix(float dx, float dy) {
+    public final void translate(float dx, float dy) {
         drawMatrix.postTranslate(dx, dy);
         constrainMatrix();
     }
@@ -89,7 +89,7 @@ public class EditDefaultView extends AppCompatImageView {
      * Subclasses draw with these cached values, so call this after any direct change to
      * drawMatrix.
      */
-    public final void updateMatrixValues() {
+    public final void applyMatrix() {
         // displayRect is the screen shifted by the translation but not divided by the scale, so it
         // lies in scaled picture space. Compare it with picture coordinates multiplied by the
         // scale.
@@ -100,7 +100,7 @@ public class EditDefaultView extends AppCompatImageView {
         scaleY = getScaleY(drawMatrix);
     }
 
-    public final void scaleMatrix(float x, float y) {
+    public final void scale(float x, float y) {
         drawMatrix.postScale(x, y);
         constrainMatrix();
     }
@@ -122,7 +122,7 @@ public class EditDefaultView extends AppCompatImageView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updateMatrixValues();
+        applyMatrix();
     }
 
     /**

@@ -46,7 +46,7 @@ public class EditTempView extends EditDefaultView {
         super(context, attributeSet);
 
         if (this.ripplePaths == null) {
-            this.ripplePaths = FileUtil.loadPaths(super.activity, this.rippleTexturePath);
+            this.ripplePaths = FileUtil.loadRipplePaths(super.activity, this.rippleTexturePath);
         }
 
         this.animating = false;
@@ -131,7 +131,7 @@ public class EditTempView extends EditDefaultView {
                     EditTempView.this.animator.removeAllUpdateListeners();
                     // This also runs when end() is called early, so an interrupted ripple still
                     // commits its fill.
-                    EditTempView.super.activity.mEditColorView.fillArea(touchX, touchY);
+                    EditTempView.super.activity.mEditColorView.fillAt(touchX, touchY);
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class EditTempView extends EditDefaultView {
         canvas.scale(this.getScaleMatrixScaleX(), this.getScaleMatrixScaleY());
         // Every stored touch point is flood-filled again on each frame.
         for (int i = 0; i < this.touchPointList.size(); ++i) {
-            super.getDataManager().linesFloodFiller.fillAt(super.getDataManager(), this.touchPointList.get(i).x, this.touchPointList.get(i).y, canvas, super.getDataManager().isMasterEn);
+            super.getDataManager().linesFloodFiller.floodFill(super.getDataManager(), this.touchPointList.get(i).x, this.touchPointList.get(i).y, canvas, super.getDataManager().isMasterEn);
         }
 
         if (this.animating) {

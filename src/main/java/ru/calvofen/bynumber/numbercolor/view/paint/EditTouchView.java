@@ -80,7 +80,7 @@ public class EditTouchView extends EditDefaultView {
      * Nothing is painted while the color adapter is busy.
      */
     private void paintHistory(MotionEvent motionEvent, boolean isUp) {
-        if (!(this.activity.colorAdapter.busy || motionEvent == null)) {
+        if (!(this.activity.colorAdapter.animating || motionEvent == null)) {
             RectF bitmapRect = this.mapViewRect(this.getDrawMatrix());
             int historySize = motionEvent.getHistorySize();
             for (int i = 0; i < historySize; ++i) {
@@ -95,7 +95,7 @@ public class EditTouchView extends EditDefaultView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.updateMatrixValues();
+        this.applyMatrix();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class EditTouchView extends EditDefaultView {
                         float ratio = spacing / this.lastSpacing;
                         // A step past maxScale or minScale is rejected. lastSpacing is kept, so
                         // the next ratio is measured from the last accepted spacing.
-                        if (this.getScaleMatrixScaleX() * ratio > this.getDataManager().maxScale || this.getScaleMatrixScaleX() * ratio < this.getDataManager().minScale) {
+                        if (this.getScaleMatrixScaleX() * ratio > this.getDataManager().minNumTextSize || this.getScaleMatrixScaleX() * ratio < this.getDataManager().scale) {
                             this.activity.setViewsOperating(false);
                             return false;
                         }
@@ -205,7 +205,7 @@ public class EditTouchView extends EditDefaultView {
                         this.activity.mEditSvgLineView.scaleMatrixAround(ratio, ratio, centerX, centerY);
                         this.activity.mEditSvgLineView.invalidate();
                         // The zoom control shows once scale exceeds 1.5 times the minimum.
-                        this.activity.zoomvisibleornit(this.activity.mEditColorView.getScale() / this.activity.editDataManager.minScale > 1.5f);
+                        this.activity.zoomvisibleornit(this.activity.mEditColorView.getScale() / this.activity.editDataManager.scale > 1.5f);
                         this.lastSpacing = spacing;
                         break;
                     }
@@ -227,7 +227,7 @@ public class EditTouchView extends EditDefaultView {
                         float dx = tx - this.lastX;
                         float dy = ty - this.lastY;
                         if (this.touchMode == 2) {
-                            this.translateMatrix(dx, dy);
+                            this.translate(dx, dy);
                             this.activity.setViewsOperating(true);
                             this.activity.translateAllViews(dx, dy);
                             this.lastX = tx;
@@ -240,7 +240,7 @@ public class EditTouchView extends EditDefaultView {
                         if (!(Math.abs(dx) >= 10.0f) && !(Math.abs(dy) >= 10.0f)) break;
                         this.longPressHandler.removeMessages(1);
                         this.touchMode = 2;
-                        this.translateMatrix(dx, dy);
+                        this.translate(dx, dy);
                         this.activity.setViewsOperating(true);
                         this.activity.translateAllViews(dx, dy);
                         this.lastX = tx;

@@ -19,7 +19,7 @@ public final class LinesFloodFiller {
      * Does nothing when no area contains the point. Otherwise it paints the whole area's path in
      * its own color, or clears it to transparent when isEsa is set.
      */
-    public final void fillArea(EditDataManager editData, int startX, int startY, Canvas canvas, boolean isEsa) {
+    public final void floodFill(EditDataManager editData, int startX, int startY, Canvas canvas, boolean isEsa) {
         ColorArea colorArea = ColorAreaHelper.findAreaAt(editData.colorAreaSetHashMap, startX, startY);
         if (colorArea != null) {
             // Ends a running animator so it cannot draw over this fill.

@@ -26,7 +26,7 @@ import ru.calvofen.bynumber.numbercolor.bean.DataBean;
 import ru.calvofen.bynumber.numbercolor.bean.MsgBean;
 
 /**
- * Singleton reached through InstanceHolder. It sends every download through one OkHttpClient with
+ * Singleton reached through Holder. It sends every download through one OkHttpClient with
  * 60 s timeouts and keeps per-URL bookkeeping, so each batch of "define" or "iconTab.png"
  * downloads posts a single completion event.
  */
@@ -42,8 +42,8 @@ public final class MyOkHttp {
                 .build();
     }
 
-    public static class InstanceHolder {
-        public static final MyOkHttp instance = new MyOkHttp();
+    public static class Holder {
+        public static final MyOkHttp INSTANCE = new MyOkHttp();
     }
 
     /**

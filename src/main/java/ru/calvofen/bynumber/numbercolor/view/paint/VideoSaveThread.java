@@ -149,7 +149,7 @@ public final class VideoSaveThread extends Thread {
     }
 
     /**
-     * Reached from both onError and onFinish. The isRecycled checks let it run more than once.
+     * Reached from both onError and onComplete. The isRecycled checks let it run more than once.
      */
     public void release() {
         recycleFrame();
@@ -187,14 +187,14 @@ public final class VideoSaveThread extends Thread {
         if (dataManager.isMasterEn)
             frameCanvas.drawBitmap(dataManager.bimapmaster, 0, 0, paint);
 
-        ArrayList<ColorRecord> cr = dataManager.drawHistory.colorRecords;
+        ArrayList<ColorRecord> cr = dataManager.drawHistory.records;
 
         initBackLayer();
         // The index is clamped to the last record. It can pass the record count, and it does
         // during the hold and fade phases, where it equals totalSteps; those frames re-fill the
         // last record.
         if (historyIndex >= 0)
-            dataManager.linesFloodFiller.fillArea(dataManager,
+            dataManager.linesFloodFiller.floodFill(dataManager,
                     cr.get(historyIndex >= cr.size() ? cr.size() - 1 : historyIndex).x,
                     cr.get(historyIndex >= cr.size() ? cr.size() - 1 : historyIndex).y,
                     backCanvas, dataManager.isMasterEn);
@@ -246,7 +246,7 @@ public final class VideoSaveThread extends Thread {
         }
 
         // The video is written to this temporary file. It is renamed to the final location only in
-        // onFinish.
+        // onComplete.
         File target = new File(tempFile, dataManager.extraPath);
 
         VideoGenerateListener generateListener = new VideoGenerateListener() {
@@ -344,7 +344,7 @@ public final class VideoSaveThread extends Thread {
             }
 
             @Override
-            public final void onFinish() {
+            public final void onComplete() {
                 finished = true;
                 File outputFile = dataManager.getSaveDir(activity);
                 // The old file is removed so the rename does not collide with it.
@@ -373,7 +373,7 @@ public final class VideoSaveThread extends Thread {
             // each gives 200 + 40 + 20 + 4 * 2 = 268 frames, or 8.375 s.
             float videoDuration = (totalSteps * framesPerStep + 40 + 20
                     + logoCount * logoFramesPerStep) / 32.0F;
-            videoGenerator.generate(videoDuration, canvasSize, canvasSize, target.getAbsolutePath());
+            videoGenerator.generateVideo(videoDuration, canvasSize, canvasSize, target.getAbsolutePath());
         } catch (Exception e) {
             // Only recorded here. onError is not called, so finished stays false.
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ru.calvofen.bynumber.numbercolor.view.paint.UIUtils;
+import ru.calvofen.bynumber.numbercolor.view.paint.BasicUtil;
 
 /**
  * Draws the text twice. A second TextView with a stroke paint draws the outline, then this view
@@ -33,7 +33,7 @@ public class StrokeTextView extends AppCompatTextView {
         // class measures, lays out and draws it by hand.
         strokeView = new AppCompatTextView(context, attrs);
         TextPaint paint = strokeView.getPaint();
-        paint.setStrokeWidth(UIUtils.dpToPx(getContext(), 3f));
+        paint.setStrokeWidth(BasicUtil.dpToPx(getContext(), 3f));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -3,7 +3,7 @@ package ru.calvofen.bynumber.numcolo.view.colornumber;
 import android.view.View;
 
 public class AnimationHelper {
-    public static void runOnAnimation(View view, Runnable runnable) {
+    public static void post(View view, Runnable runnable) {
         postOnAnimation(view, runnable);
     }
 

@@ -183,7 +183,7 @@ public class ColorNumberPanel extends LinearLayout implements View.OnClickListen
             // The sound and explosion fire on every call while the section is done, so refresh a
             // finished number only once.
             if (sectionProgress != null && sectionProgress.isDone()) {
-                SoundManager.getInstance(getContext()).playSound("color_section_done");
+                SoundManager.getInstance(getContext()).logEvent("color_section_done");
                 explodeView(progressView);
             }
         }

@@ -625,7 +625,7 @@ public class PhotoView extends AppCompatImageView implements TouchListener {
                 if (this.isDragging) {
                     if (this.gestureListener != null) {
                         float[] point = this.mapViewToDrawable(event.getX(), event.getY());
-                        this.gestureListener.onUp(event.getX(), event.getY());
+                        this.gestureListener.onDrag(event.getX(), event.getY());
                     }
                 }
 
@@ -890,7 +890,7 @@ public class PhotoView extends AppCompatImageView implements TouchListener {
                     float touchX = event.getX();
                     float touchY = event.getY();
                     float[] drawableCoords = mapViewToDrawable(touchX, touchY);
-                    gestureListener.onSingleTap(drawableCoords[0], drawableCoords[1], touchX, touchY);
+                    gestureListener.onTransform(drawableCoords[0], drawableCoords[1], touchX, touchY);
                     return true;
                 }
             } catch (Exception e) {

@@ -35,7 +35,7 @@ public class RemoteSettings {
      * Created on first request holding true, so observers see true until a successful fetch posts
      * false.
      */
-    public LiveData<Boolean> getEnabledLiveData() {
+    public LiveData<Boolean> getRewardFlagLiveData() {
             if (enabled == null) {
                 enabled = new MutableLiveData<>(true);
             }
@@ -49,23 +49,23 @@ return "";
     public boolean isActive() {
         return false;
     }
-    public String getMode() {
+    public String getDefaultHintBlink() {
         return "off";
     }
 
-    public String getColorName() {
+    public String getDefaultHintPattern() {
         return "circle_purple";
     }
 
-    public int getCount() {
+    public int getDefaultRemindNumber() {
         return 10;
     }
 
-    public long getDelay() {
+    public long getShowDelaySeconds() {
         return 600;
     }
 
-    public boolean isEnabledByDefault() {
+    public boolean getDefaultHideCompletePages() {
         return false;
     }
 
@@ -77,7 +77,7 @@ return "";
         return false;
     }
 
-    public int getLimit() {
+    public int getInterstitialLaunchThreshold() {
         return 10;
     }
 
@@ -89,7 +89,7 @@ return "";
         return true;
     }
 
-    public long getInterval() {
+    public long getInterstitialLaunchInterval() {
         return 30;
     }
 
@@ -107,6 +107,22 @@ return "";
 
     public boolean isPremium() {
         return false;
+    }
+
+    public int getRewardHintCount() {
+        return 2;
+    }
+
+    public boolean isRewardEnabled() {
+        return true;
+    }
+
+    public boolean isContinueRewardEnabled() {
+        return true;
+    }
+
+    public boolean isInterstitialEnabled() {
+        return true;
     }
 
 

@@ -21,7 +21,7 @@ public class SectionProgress implements Comparable<SectionProgress> {
         this.group = group;
     }
 
-    public void setDone(int done) {
+    public void setColoredCount(int done) {
         this.done = done;
         update();
     }
@@ -50,7 +50,7 @@ public class SectionProgress implements Comparable<SectionProgress> {
         return sortKey - other.sortKey;
     }
 
-    public int getGroup() {
+    public int getColor() {
         return group;
     }
     public int getDone() {
@@ -61,7 +61,7 @@ public class SectionProgress implements Comparable<SectionProgress> {
         return number;
     }
 
-    public float getPercent() {
+    public float getProgressFraction() {
         return percent;
     }
 
@@ -72,7 +72,7 @@ public class SectionProgress implements Comparable<SectionProgress> {
     /**
      * Also true when total and done are both 0.
      */
-    public boolean isComplete() {
+    public boolean isDone() {
         return getTotal() == getDone();
     }
 

@@ -33,7 +33,7 @@ public class SoundManager {
         return instance;
     }
 
-    public void play(String entry) {
+    public void logEvent(String entry) {
         // When sound is off, it returns before any player is touched.
         boolean soundsOpen = AppPrefs.isSoundsOpen(context.getApplicationContext());
         if (!soundsOpen) {

@@ -3,10 +3,10 @@ package ru.calvofen.bynumber.numcolo;
 /**
  * Outcome without a payload. Failure passes the error and exception.
  */
-public interface ResultListener {
+public interface SaveCallback {
 
-    void onSuccess();
+    void onSaved();
 
-    void onFailure(Error error, Exception e);
+    void onFailed(Error error, Exception e);
 
 }
