@@ -386,7 +386,7 @@ public class FileUtils {
     try {
       AlarmManager alm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
       if (alm != null) {
-        alm.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, PendingIntent.getActivity(activity.getBaseContext(), 0, new Intent(activity.getIntent()), activity.getIntent().getFlags()));
+        alm.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, PendingIntent.getActivity(activity.getBaseContext(), 0, new Intent(activity.getIntent()), PendingIntent.FLAG_IMMUTABLE));
       }
       Process.killProcess(Process.myPid());
     } catch (Exception ignore) {

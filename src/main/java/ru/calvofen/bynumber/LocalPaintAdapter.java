@@ -72,6 +72,7 @@ public class LocalPaintAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         String url = localImageBean.getImageUrl();
         LocalViewHolder searchViewHolder = (LocalViewHolder) holder;
+        searchViewHolder.progres.setVisibility(View.GONE);
         // newread items take progress from the AppManager Work record and show url as a local
         // file. Other items use the GreenDao record and the saved path.
         if (localImageBean.isNewread()) {
@@ -79,8 +80,8 @@ public class LocalPaintAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Work bean = getWork(localImageBean.getImageName());
                 String progres = "";
                 if (bean != null) {
-                    // At 100% or more the label is shown with empty text. Zero progress leaves the
-                    // label view untouched.
+                    // At 100% or more the label is shown with empty text. Zero progress keeps the
+                    // label hidden.
                     boolean completed = bean.progress >= 100;
                     if (!completed) {
                         progres = String.format(Locale.ENGLISH, "%d%%", bean.progress);

@@ -3,6 +3,7 @@ package ru.calvofen.bynumber
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.onesignal.OneSignal
+import com.yandex.mobile.ads.common.MobileAds
 import ru.calvofen.bynumber.numbercolor.view.paint.DaoMaster
 import ru.calvofen.bynumber.numbercolor.view.paint.GreenDaoUtils
 import ru.calvofen.bynumber.numbercolor.view.paint.MyDevOpenHelper
@@ -22,6 +23,7 @@ class PhotoApp : Application() {
         GreenDaoUtils.dao = DaoMaster(MyDevOpenHelper(this, "paint.db").writableDb).newDefaultSession().drawWorkPropertyDao
         OneSignal.initWithContext(this)
         OneSignal.setAppId(getString(R.string.onesignal_app_id))
+        MobileAds.initialize(this) {}
     }
 
     companion object {

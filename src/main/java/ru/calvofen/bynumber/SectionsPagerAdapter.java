@@ -52,7 +52,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
         try {
-            container.removeView((View) object);
+            container.removeView(((Fragment) object).getView());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

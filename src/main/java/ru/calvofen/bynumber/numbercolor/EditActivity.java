@@ -522,14 +522,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Composites master (if any), colored fills and line art into a square of screen width; a 1080
-     * px screen gives 1080x1080. RGB_565 has no alpha, so transparent regions come out black.
+     * Composites master (if any), colored fills and line art at screen width, keeping the picture's
+     * proportions; a 1080 px screen and a 2:1 picture give 1080x540. RGB_565 has no alpha, so transparent regions come out black.
      * Returns null until the color bitmap exists.
      */
     private Bitmap createEditBitmap() {
         if (mEditColorView != null && mEditColorView.getBmpColored() != null) {
             int screenWidth = BasicUtil.getScreenWidth(this);
-            Bitmap resultBitmap = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.RGB_565);
+            Bitmap resultBitmap = Bitmap.createBitmap(screenWidth, screenWidth * editDataManager.heightPixel / editDataManager.withinPixel, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(resultBitmap);
             if (editDataManager.isMasterEn)
                 canvas.drawBitmap(editDataManager.bimapmaster, null, new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), new Paint());
@@ -593,7 +593,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         boolean finihed = loadTaskSave != null && loadTaskSave.getStatus() == AsyncTask.Status.FINISHED;
 
         loadTaskSave = loadTask;
-        if (loadTaskSave != null)
+        // Only a closing screen drops its load; a pause mid-load lets it finish.
+        if (loadTaskSave != null && isFinishing())
             loadTaskSave.cancel(true);
         if (!restartmode) {
             if (!finihed)
@@ -770,7 +771,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // then counts it, so the progress bar and the completion check already include
                     // this fill.
                     area.setIsDrawn(true);
-                    Rect rect = this.mEditTempView.getDataManager().linesFloodFiller.paintArea.getRect();
+                    Rect rect = area.getPaintArea().getRect();
                     ColorPaint fillPaint = this.mEditTempView.fillColorPaint;
                     ColorRecord record = new ColorRecord(fillPaint, this.r7s, this.r8s, rect);
                     this.editDataManager.drawHistory.records.add(record);
@@ -896,6 +897,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void finishAreaSet() {
         if (this.r8scount >= this.colorAreaSet.getAreas().size()) {
             int finishedIndex = this.colorAreaSet.getColorIndex() - 1;
+            this.editDataManager.colorFinished.set(finishedIndex, true);
             selectNextUnfilledColor(finishedIndex);
             this.colorAdapter.updateColorAt(finishedIndex, this.colorAreaSet.getAreas().size());
         }
@@ -1830,7 +1832,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e2) {
                     FirebaseCrashlytics.getInstance().recordException(e2);
                 }
-                FileUtil.newSave(inputStream, copyFile);
+                // A failed fetch saves nothing, so no empty archive blocks later opens.
+                if (inputStream != null)
+                    FileUtil.newSave(inputStream, copyFile);
             }
 
             // If the archive is still missing after the fetch attempt, the task returns without
@@ -1872,7 +1876,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 return null;
             }
 
-            EditActivity.this.editDataManager = new EditDataManager(editActivity, editActivity.shortpathFile, messageString);
+            try {
+                EditActivity.this.editDataManager = new EditDataManager(editActivity, editActivity.shortpathFile, messageString);
+            } catch (Exception e) {
+                // Malformed picture data fails the load like missing data does.
+                FirebaseCrashlytics.getInstance().recordException(e);
+                editActivity.runOnUiThread(() -> editActivity.showToastError(editActivity.getString(R.string.loadpicturefailed)));
+                return null;
+            }
             SVG svg = result.svg;
             if (svg != null) {
                 // The SVG is rendered once into a Picture at the data manager's pixel size.

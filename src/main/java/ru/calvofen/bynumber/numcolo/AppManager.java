@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -131,7 +132,7 @@ public class AppManager {
 
     public final void notifyWorkAdded(Work work) {
         for (PageRepository handler : pageHandlers.values()) {
-            handler.onWorkRemoved(work);
+            handler.onWorkUpdated(work);
         }
     }
 
@@ -158,7 +159,7 @@ public class AppManager {
 
     public final void notifyWorkChanged(Work work) {
         for (PageRepository handler : pageHandlers.values()) {
-            handler.onWorkUpdated(work);
+            handler.onWorkRemoved(work);
         }
     }
 
@@ -202,13 +203,13 @@ public class AppManager {
         if (item != null) {
             return item;
         } else {
-            // The fallback carries only the id and zip URL. An id with no digits, or with digits
-            // beyond int range, makes parseInt throw NumberFormatException.
+            // The fallback carries only the id and zip URL. An id with no digits makes BigInteger
+            // throw NumberFormatException.
             RemotePageItem onePage = new RemotePageItem();
             onePage._id = pageId;
 
             // page number is made of the digits of the id, the folder of the rest
-            int pageNumber = Integer.parseInt(pageId.replaceAll("[\\D]", ""));
+            BigInteger pageNumber = new BigInteger(pageId.replaceAll("[\\D]", ""));
             // Example: "abc12" gives pageNumber 12 and folder "abc", so the zip is abc/12.zip.
             // Leading zeros are lost: "abc012" gives 12 and folder "abc0".
             String tempPageId = pageId.replace(String.valueOf(pageNumber), "");

@@ -49,14 +49,13 @@ public class FillArea {
     }
 
     /**
-     * Equality, like hashCode, uses only the bounding box. Areas with different ids or colors but
-     * the same box are equal.
+     * Equality uses the id and the bounding box; hashCode uses the bounding box.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof FillArea) {
             FillArea other = (FillArea) obj;
-            return (other.minX == this.minX && other.maxX == this.maxX && other.minY == this.minY && other.maxY == this.maxY);
+            return (other.id == this.id && other.minX == this.minX && other.maxX == this.maxX && other.minY == this.minY && other.maxY == this.maxY);
         } else {
             return false;
         }

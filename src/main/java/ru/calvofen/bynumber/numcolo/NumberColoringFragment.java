@@ -875,7 +875,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         if (msg != null) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             rewardPending = false;
-            photoView.postDelayed(() -> showShareScene(false), 200L);
+            photoView.postDelayed(this::showShareSceneDelayed, 200L);
         }
     }
 
@@ -969,6 +969,9 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         if (photoView != null) {
             photoView.setInteraction(true);
         }
+        // A cached page can load before the loading scene's first frame; its fade still pending
+        // would make go() drop the colour scene, so it is ended first.
+        TransitionManager.endTransitions(sceneRoot);
         TransitionManager.go(colorScene, new Fade());
         if (colorNumberPanel != null && numberFiller != null) {
             colorNumberPanel.setProgressList(numberFiller.getAllProgress());
@@ -1159,18 +1162,13 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
 
     @Override
     public void onBackPressed() {
-        // super may finish the activity first; the rest runs unless the activity is already
-        // destroyed.
-        super.onBackPressed();
-        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-            return;
-        }
         state.setValue(State.PENDING_EXIT);
 
         // Unsaved work is composited and saved before leaving; saved work goes straight to the
         // share step.
         if (numberFiller == null || numberFiller.isSaved()) {
             showShareScene(true);
+            super.onBackPressed();
             return;
         }
 
@@ -1202,6 +1200,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         // Saves output and task list on the filler thread. onPartSaved then stores the progress
         // and, in PENDING_EXIT, shows the share scene.
         numberFiller.saveWork(null, true);
+        super.onBackPressed();
     }
 
     @SuppressLint({"InflateParams"})
@@ -1622,6 +1621,8 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
 
     public void showShareSceneDelayed() {
         showShareScene(false);
+        // The page could not be had, so the loading screen is left.
+        finish();
     }
 
     public void refreshHintCount() {

@@ -253,9 +253,8 @@ public class NumberConfig extends HashMap<Integer, NumberConfig.NumberConfigItem
             cored += item.getProgress().getDone();
         }
         // Example: 3 of 400 areas colored gives 100*3/400 = 0, which is raised to 1 so any
-        // progress shows at least 1%. With no areas, total is 0 and the division throws
-        // ArithmeticException.
-        int result = 100 * cored / total;
+        // progress shows at least 1%. With no areas, total is 0 and the progress is 0.
+        int result = total == 0 ? 0 : 100 * cored / total;
         if(result == 0 && cored > 0){
             return 1;
         }

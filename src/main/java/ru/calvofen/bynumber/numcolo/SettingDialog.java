@@ -150,7 +150,8 @@ public class SettingDialog extends BottomSheetDialogFragment {
                     // Null or empty pattern names are ignored.
                     if (!TextUtils.isEmpty(s)) {
                         for (int i = 0, count = hintPatternContainer.getChildCount(); i < count; i++) {
-                            hintPatternContainer.getChildAt(i);
+                            HintPatternView child = (HintPatternView) hintPatternContainer.getChildAt(i);
+                            child.setSelected(s.equals(child.getHintPattern().getName()));
                         }
                     }
                 });

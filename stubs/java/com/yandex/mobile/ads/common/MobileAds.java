@@ -4,6 +4,8 @@
  */
 package com.yandex.mobile.ads.common;
 
+import android.content.Context;
+
 public final class MobileAds {
 
     private static boolean userConsent;
@@ -11,6 +13,11 @@ public final class MobileAds {
     private static boolean ageRestrictedUser;
 
     private MobileAds() {
+    }
+
+    /** Nothing to set up here: initialization completes at once. */
+    public static void initialize(Context context, InitializationListener listener) {
+        if (listener != null) listener.onInitializationCompleted();
     }
 
     public static void setUserConsent(boolean consent) {

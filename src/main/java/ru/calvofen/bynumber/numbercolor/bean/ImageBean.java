@@ -46,8 +46,8 @@ public class ImageBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(folderId);
         dest.writeStringArray(allNames);
+        dest.writeString(folderId);
         dest.writeStringList(allList);
     }
 

@@ -70,7 +70,7 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
         seekBar_saturation = view.findViewById(R.id.seekBar_saturation);
 
         seekBar_brightness.setMax(20);
-        seekBar_brightness.setProgress(0);
+        seekBar_brightness.setProgress(10);
 
         seekBar_constraint.setMax(20);
         seekBar_constraint.setProgress(20);
@@ -95,8 +95,8 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
         if (listener != null) {
 
             if (seekBar.getId() == R.id.seekBar_brightness) {
-                // Progress 0..20 maps to -100..-80.
-                brightnessFinal = i - 100;
+                // Progress 0..20 maps to -100..100; the middle, 10, leaves the picture as it is.
+                brightnessFinal = (i - 10) * 10;
             } else if (seekBar.getId() == R.id.seekBar_constraint) {
                 // Truncated to whole steps: progress 0..9 gives 1, 10..19 gives 2, and 20 gives 3.
                 constraintFinal = (int) ((i + 10) * 0.1f);
@@ -138,7 +138,7 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
 
     /**
      * Needs onCreateView to have run, since the bars are null before that. Progress 100 is clamped
-     * to the max of 20. The last call leaves brightnessFinal at -90 when a listener is set.
+     * to the max of 20. The last call leaves brightnessFinal at 0 when a listener is set.
      */
     public void resetControls() {
         seekBar_brightness.setProgress(100);

@@ -21,12 +21,12 @@ import ru.calvofen.bynumber.R;
 public final class ShareHelper {
 
     /**
-     * Returns null when the path is empty. On older SDKs the file is wrapped through FileProvider,
+     * Returns null when the path is empty. From API 26 the file is wrapped through FileProvider,
      * and the authority string must match the provider the app declares.
      */
     public static Uri toShareableUri(Uri uri, Context context) {
         Uri result = null;
-        if (FileSaveHelper.Companion.isSdkHigherThan28()) {
+        if (!FileSaveHelper.Companion.isSdkHigherThan25()) {
             result = uri;
         } else {
             if (!TextUtils.isEmpty(uri.getPath())) {

@@ -56,8 +56,7 @@ public final class VideoGenerator {
                 Surface surface = encoder.createInputSurface();
                 encoder.start();
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                // The loop exits only after stopped becomes true, so the listener or another
-                // thread must set it.
+                // The loop exits once the last frame is written, or when a cancel sets stopped.
                 while (!stopped) {
                     Canvas canvas = surface.lockCanvas(new Rect(0, 0, width, height));
                     listener.onDrawFrame(canvas);
@@ -87,6 +86,7 @@ public final class VideoGenerator {
                                 // pass.
                                 if (totalCount == frameCount) {
                                     success = true;
+                                    stopped = true;
                                 }
                             }
                         }

@@ -238,9 +238,9 @@ public class ColorNumberPanel extends LinearLayout implements View.OnClickListen
             int currentScrollX = horizontalScrollView.getScrollX();
             int maxVisibleX = currentScrollX + displayWidth;
             
-            // Skips the scroll when the view's hit rect passes this on-screen test; otherwise it
-            // scrolls to centre the view.
-            if (visibleRect.left <= currentScrollX &&
+            // Skips the scroll when the view's hit rect is fully on screen; otherwise it scrolls
+            // to centre the view.
+            if (visibleRect.left >= currentScrollX &&
                 (visibleRect.right > currentScrollX && visibleRect.right < maxVisibleX)) {
                 return;
             }

@@ -1,0 +1,116 @@
+package ru.calvofen.bynumber.numcolo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.liulishuo.okdownload.OkDownload;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ru.calvofen.bynumber.MainActivity;
+import ru.calvofen.bynumber.numcolo.view.PathUtils;
+import ru.calvofen.bynumber.numcolo.view.colornumber.SoundManager;
+
+/**
+ * A hand-made new-format page on disk (works/<id>/page.png, map.png, color_number_conf.json):
+ * 400x400, 4 px black lines splitting it into four quadrant areas. Number 1 (red) is top-left and
+ * bottom-right, number 2 (blue) is top-right and bottom-left. Labels sit at the quadrant centres.
+ */
+public final class TestPages {
+    public static final int[] AREA = {0xFF010000, 0xFF020000, 0xFF030000, 0xFF040000}; // TL TR BL BR
+    public static final String CONFIG =
+            "{\"1\":{\"color\":\"FF0000\",\"labelPoints\":[{\"x\":100,\"y\":100,\"radius\":20},{\"x\":300,\"y\":300,\"radius\":20}],\"areaIndexs\":[\"010000\",\"040000\"]},"
+            + "\"2\":{\"color\":\"0000FF\",\"labelPoints\":[{\"x\":300,\"y\":100,\"radius\":20},{\"x\":100,\"y\":300,\"radius\":20}],\"areaIndexs\":[\"020000\",\"030000\"]}}";
+
+    private TestPages() {
+    }
+
+    /** Drops the app singletons a previous test's Application left behind; gives MediaPlayer a stand-in clip. */
+    public static void reset() throws ReflectiveOperationException {
+        Field okDownload = OkDownload.class.getDeclaredField("singleton");
+        okDownload.setAccessible(true);
+        okDownload.set(null, null);
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
+        AppDatabase.instance = null;
+        UserStore.instance = null;
+        PageDownloader.instance = null;
+        FavoritesManager.instance = null;
+        DownloadManager.instance = null;
+        SettingsStore.instance = null;
+        AppManager.instance = null;
+        SoundManager.instance = null;
+        ru.calvofen.bynumber.AdLoading.Instance = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    public static File write(Context context, String id) throws IOException {
+        File dir = new File(PathUtils.getWorkFolder(context, id));
+        dir.mkdirs();
+        int[] page = new int[400 * 400];
+        int[] map = new int[400 * 400];
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                boolean line = x < 4 || x >= 396 || y < 4 || y >= 396 || (x >= 198 && x < 202) || (y >= 198 && y < 202);
+                page[y * 400 + x] = line ? 0xFF000000 : 0;
+                map[y * 400 + x] = line ? 0 : AREA[(y < 200 ? 0 : 2) + (x < 200 ? 0 : 1)];
+            }
+        }
+        png(new File(dir, "page.png"), page, 400, 400);
+        png(new File(dir, "map.png"), map, 400, 400);
+        Files.write(new File(dir, "color_number_conf.json").toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
+        return dir;
+    }
+
+    public static void png(File file, int[] pixels, int w, int h) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Opens the colouring screen as the app does (launch from an activity) and waits for the colour scene. */
+    public static NumberColoringFragment open(String id) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NumberColoringFragment.launch(main, id, "latest", 0, false);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        NumberColoringFragment screen = Robolectric.buildActivity(NumberColoringFragment.class, intent).setup().get();
+        waitFor(() -> screen.state.getValue() == State.COLORING && screen.colorSceneLayout.isAttachedToWindow()
+                && screen.colorNumberPanel.getChildCount() > 0);
+        idle(400);
+        return screen;
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper (and lets background threads run) until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
