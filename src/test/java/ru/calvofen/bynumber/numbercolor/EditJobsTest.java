@@ -285,10 +285,8 @@ public class EditJobsTest {
         a.mIvSave.performClick();
         dialogClick(R.id.lyVideo);
         VideoSaveThread thread = a.editDataManager.videoSaveThread;
-        waitFor(() -> thread.finished);
-        run(100);
         // MediaCodec gives no input surface under Robolectric: the encoder's error is reported
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.lang."));
+        waitFor(() -> thread.finished && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("java.lang."));
         assertFalse(a.videoPercentDialog.isShowing());
         assertFalse(new File(a.editDataManager.externalDir, a.editDataManager.extraPath).exists());
     }
