@@ -236,6 +236,17 @@ public class ShellJobsTest {
         return activity;
     }
 
+    /** The My works tab listing an old-format work (30 of 60) and a newer new-format one (Hot3, 40%). */
+    static MainActivity openTwoWorks() throws Exception {
+        saveOldWork("cartoon/720_cartoon1.png", 30, 60, 1_000_000L);
+        saveNewWork("Hot3", 40, 2_000_000L);
+        MainActivity activity = start();
+        ((ViewPager) find(activity, R.id.viewpager)).setCurrentItem(1);
+        RecyclerView works = list(activity, R.id.userpaintlist);
+        idleUntil(() -> works.getChildCount() == 2);
+        return activity;
+    }
+
     @Test
     public void a1_startSetsUpWhatTheCodeReads() throws Exception {
         MainActivity activity = start();
@@ -244,7 +255,11 @@ public class ShellJobsTest {
         assertNotNull(GreenDaoUtils.dao);
         assertEquals(0, GreenDaoUtils.loadAll().size());
         FirebaseCrashlytics.getInstance().recordException(new Exception("reported"));
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PhotoApp);
         assertEquals(View.VISIBLE, find(activity, R.id.tabs).getVisibility());
+        assertEquals(2, ((com.google.android.material.tabs.TabLayout) find(activity, R.id.tabs)).getTabCount());
+        assertEquals(2, ((ViewPager) find(activity, R.id.viewpager)).getAdapter().getCount());
+        assertTrue(find(activity, R.id.adView) instanceof com.yandex.mobile.ads.banner.BannerAdView);
         assertEquals(View.GONE, find(activity, R.id.container).getVisibility());
         // Every folder the code shares from is covered by the FileProvider's paths.
         for (String path : new String[]{Apps.path + "/Temp_9999.png", PathInfo.getSavedPath("cartoon/720_cartoon1.png"),
@@ -316,12 +331,8 @@ public class ShellJobsTest {
 
     @Test
     public void a6_myWorksListsBothEnginesWorksNewestFirst() throws Exception {
-        saveOldWork("cartoon/720_cartoon1.png", 30, 60, 1_000_000L);
-        saveNewWork("Hot3", 40, 2_000_000L);
-        MainActivity activity = start();
-        ((ViewPager) find(activity, R.id.viewpager)).setCurrentItem(1);
-        RecyclerView works = list(activity, R.id.userpaintlist);
-        idleUntil(() -> works.getChildCount() == 2);
+        MainActivity activity = openTwoWorks();
+        RecyclerView works = find(activity, R.id.userpaintlist);
         assertEquals("40%", ((TextView) works.getChildAt(0).findViewById(R.id.progress)).getText().toString());
         assertEquals("50%", ((TextView) works.getChildAt(1).findViewById(R.id.progress)).getText().toString());
 
@@ -354,12 +365,8 @@ public class ShellJobsTest {
     @Test
     @Config(shadows = WallpaperShadow.class)
     public void a7_workMenuItems() throws Exception {
-        saveOldWork("cartoon/720_cartoon1.png", 30, 60, 1_000_000L);
-        saveNewWork("Hot3", 40, 2_000_000L);
-        MainActivity activity = start();
-        ((ViewPager) find(activity, R.id.viewpager)).setCurrentItem(1);
-        RecyclerView works = list(activity, R.id.userpaintlist);
-        idleUntil(() -> works.getChildCount() == 2);
+        MainActivity activity = openTwoWorks();
+        RecyclerView works = find(activity, R.id.userpaintlist);
         WallpaperShadow.set.clear();
 
         tileMenu(works, 1, R.id.action_setas);

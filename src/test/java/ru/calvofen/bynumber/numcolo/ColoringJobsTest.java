@@ -15,8 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,13 +43,9 @@ import ru.calvofen.bynumber.numcolo.view.colornumber.SoundManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColoringJobsTest {
     private static final String ID = "page4";
+    @Rule
+    public final TestRule fresh = TestPages.fresh(ID);
     private NumberColoringFragment screen;
-
-    @Before
-    public void setUp() throws Exception {
-        TestPages.reset();
-        TestPages.write(RuntimeEnvironment.getApplication(), ID);
-    }
 
     /** N2: pick a number, tap its areas, progress, section done (sound, explosion, auto-next), zoom/pan/fling, fit. */
     @Test
@@ -65,15 +62,15 @@ public class ColoringJobsTest {
         assertTrue(alpha(filler.hintLayer.getPixel(150, 50)) > 0);
         assertEquals(0, alpha(filler.hintLayer.getPixel(50, 50)));
 
-        tap(300, 100);
+        TestPages.tap(screen, 300, 100);
         assertEquals(0xFF0000FF, filler.outputBitmap.getPixel(150, 50));
         assertEquals(0, filler.outputBitmap.getPixel(50, 50));
         assertEquals(25, screen.fillProgressBar.getProgress());
         assertEquals("25%", screen.fillProgressText.getText().toString());
 
         button(1).performClick();
-        tap(100, 100);
-        tap(300, 300);
+        TestPages.tap(screen, 100, 100);
+        TestPages.tap(screen, 300, 300);
         assertEquals(0xFFFF0000, filler.outputBitmap.getPixel(50, 50));
         assertEquals(0xFFFF0000, filler.outputBitmap.getPixel(150, 150));
         assertEquals("75%", screen.fillProgressText.getText().toString());
@@ -170,8 +167,8 @@ public class ColoringJobsTest {
         assertFalse(Arrays.equals(before, pixels(filler.hintLayer)));
         assertTrue(filler.autoHint);
         // finishing number 1: no sound, and no automatic move to number 2
-        tap(100, 100);
-        tap(300, 300);
+        TestPages.tap(screen, 100, 100);
+        TestPages.tap(screen, 300, 300);
         TestPages.idle(1000);
         assertFalse(playing("color_section_done"));
         assertEquals(1, (int) screen.currentNumber.getValue());
@@ -183,11 +180,11 @@ public class ColoringJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         screen = TestPages.open(ID);
         NumberColoringFragment.NumberFiller filler = screen.numberFiller;
-        tap(100, 100);
-        tap(300, 300);
+        TestPages.tap(screen, 100, 100);
+        TestPages.tap(screen, 300, 300);
         TestPages.idle(1000);
-        tap(300, 100);
-        tap(100, 300);
+        TestPages.tap(screen, 300, 100);
+        TestPages.tap(screen, 100, 300);
         TestPages.waitFor(() -> screen.state.getValue() == State.SHARING);
         TestPages.idle(2000);
         assertTrue(screen.shareSceneLayout.isAttachedToWindow());
@@ -233,14 +230,6 @@ public class ColoringJobsTest {
 
     private static boolean playing(String sound) {
         return SoundManager.instance.players.get(sound).stream().anyMatch(p -> p != null && p.isPlaying());
-    }
-
-    private void tap(float pageX, float pageY) {
-        float[] v = screen.photoView.mapDrawableToView(pageX, pageY);
-        long t = SystemClock.uptimeMillis();
-        screen.photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v[0], v[1], 0));
-        screen.photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v[0], v[1], 0));
-
     }
 
     /** Single finger drag by (dx, dy) over the given time, in 10 steps. */

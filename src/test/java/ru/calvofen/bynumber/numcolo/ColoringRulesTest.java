@@ -9,13 +9,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +37,9 @@ import ru.calvofen.bynumber.numcolo.view.colornumber.SectionProgress;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColoringRulesTest {
     private static final String ID = "page4";
+    @Rule
+    public final TestRule fresh = TestPages.fresh(ID);
     private NumberColoringFragment screen;
-
-    @Before
-    public void setUp() throws Exception {
-        TestPages.reset();
-        TestPages.write(RuntimeEnvironment.getApplication(), ID);
-    }
 
     /** A tap searches a few map pixels around it for an uncoloured area of the picked number only. */
     @Test
@@ -53,16 +48,16 @@ public class ColoringRulesTest {
         NumberColoringFragment.NumberFiller filler = screen.numberFiller;
         assertEquals(1, (int) screen.currentNumber.getValue());
         // on number 2's area: nothing is filled
-        tap(300, 100);
+        TestPages.tap(screen, 300, 100);
         assertEquals(0, filler.outputBitmap.getPixel(150, 50));
         assertEquals("0%", screen.fillProgressText.getText().toString());
         // on the line next to number 1's top-left area: that area is found and filled
-        tap(200, 60);
+        TestPages.tap(screen, 200, 60);
         assertEquals(0xFFFF0000, filler.outputBitmap.getPixel(50, 50));
         assertEquals(0, filler.outputBitmap.getPixel(150, 50));
         assertEquals("25%", screen.fillProgressText.getText().toString());
         // the same area again does not count twice
-        tap(100, 100);
+        TestPages.tap(screen, 100, 100);
         assertEquals("25%", screen.fillProgressText.getText().toString());
         // map search: it passes over other areas to a wanted one within the radius, and no further
         Set<Integer> bottomRight = Collections.singleton(TestPages.AREA[3]);
@@ -96,7 +91,7 @@ public class ColoringRulesTest {
         assertEquals("100%", screen.fillProgressText.getText().toString());
         assertEquals(-1, (int) screen.currentNumber.getValue());
         int fills = screen.numberFiller.fillCounter;
-        tap(100, 100);
+        TestPages.tap(screen, 100, 100);
         assertEquals(app.getString(ru.calvofen.bynumber.R.string.tip_pick_color_number), ShadowToast.getTextOfLatestToast());
         assertEquals(fills, screen.numberFiller.fillCounter);
         assertEquals(State.COLORING, screen.state.getValue());
@@ -157,12 +152,5 @@ public class ColoringRulesTest {
             TestPages.idle(16);
             root.draw(canvas);
         }
-    }
-
-    private void tap(float pageX, float pageY) {
-        float[] v = screen.photoView.mapDrawableToView(pageX, pageY);
-        long t = SystemClock.uptimeMillis();
-        screen.photoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v[0], v[1], 0));
-        screen.photoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v[0], v[1], 0));
     }
 }

@@ -7,14 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.app;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.waitFor;
+import static ru.calvofen.bynumber.numcolo.TestPages.app;
+import static ru.calvofen.bynumber.numcolo.TestPages.waitFor;
 
 import android.util.SparseArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,15 +28,8 @@ import java.util.Arrays;
 public class NumcoloRulesTest {
     private static final int A1 = 0xFF010000, A2 = 0xFF020000, A3 = 0xFF030000;
 
-    @Before
-    public void setUp() throws Exception {
-        NumcoloEnv.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        NumcoloEnv.reset();
-    }
+    @Rule
+    public final TestRule fresh = TestPages.fresh();
 
     private static SparseArray<FillArea> areas() {
         SparseArray<FillArea> map = new SparseArray<>();

@@ -5,15 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.app;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.openStarted;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.waitFor;
+import static ru.calvofen.bynumber.numcolo.TestPages.app;
+import static ru.calvofen.bynumber.numcolo.TestPages.openStarted;
+import static ru.calvofen.bynumber.numcolo.TestPages.waitFor;
 
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +32,18 @@ import ru.calvofen.bynumber.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageListTest {
+    @Rule
+    public final TestRule fresh = TestPages.fresh();
     private HttpsServer server;
 
     @Before
     public void setUp() throws Exception {
-        NumcoloEnv.reset();
-        server = NumcoloEnv.startServer();
+        server = TestPages.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop(0);
-        NumcoloEnv.reset();
     }
 
     @Test

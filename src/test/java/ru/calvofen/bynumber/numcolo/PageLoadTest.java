@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.app;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.openStarted;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.waitFor;
+import static ru.calvofen.bynumber.numcolo.TestPages.app;
+import static ru.calvofen.bynumber.numcolo.TestPages.openStarted;
+import static ru.calvofen.bynumber.numcolo.TestPages.waitFor;
 
 import android.os.Environment;
 import android.view.View;
@@ -15,7 +15,9 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +33,25 @@ import ru.calvofen.bynumber.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageLoadTest {
+    @Rule
+    public final TestRule fresh = TestPages.fresh();
     private HttpsServer server;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        NumcoloEnv.reset();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
         if (server != null) server.stop(0);
-        NumcoloEnv.reset();
     }
 
     /** A grid tap on a page in no cache downloads it with a progress bar, unpacks it and shows the colouring scene. */
     @Test
     public void pageOpensDownloadedBuiltInAndCached() throws Exception {
-        server = NumcoloEnv.startServer();
+        server = TestPages.startServer();
         NumberColoringFragment.launch(main, "Scenery1", "latest", 0, false);
         NumberColoringFragment screen = openStarted(main).get();
         assertEquals(State.LOADING, screen.state.getValue());
@@ -71,7 +73,7 @@ public class PageLoadTest {
     /** A 404, a server that is not running: the user is told and leaves the loading screen; long ids don't throw. */
     @Test
     public void failedDownloadSaysSoAndLeaves() throws Exception {
-        server = NumcoloEnv.startServer();
+        server = TestPages.startServer();
         // the screen's own default id: its digits overflow an int
         NumberColoringFragment.launch(main, "5ff55a4eb2869e1841151763", "latest", 0, false);
         NumberColoringFragment missing = openStarted(main).get();

@@ -2,16 +2,16 @@ package ru.calvofen.bynumber.numcolo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.app;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.openStarted;
-import static ru.calvofen.bynumber.numcolo.NumcoloEnv.waitFor;
+import static ru.calvofen.bynumber.numcolo.TestPages.app;
+import static ru.calvofen.bynumber.numcolo.TestPages.openStarted;
+import static ru.calvofen.bynumber.numcolo.TestPages.waitFor;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,12 @@ import ru.calvofen.bynumber.MainActivity;
 public class WorkSaveTest {
     private static final int RED = 0xFFFF0000;
 
-    @Before
-    public void setUp() throws Exception {
-        NumcoloEnv.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        NumcoloEnv.reset();
-    }
+    @Rule
+    public final TestRule fresh = TestPages.fresh();
 
     @Test
     public void workIsSavedOnBackAndPauseAndReplayedOnReopen() throws Exception {
-        NumcoloEnv.cachePage("Scenery1");
+        TestPages.cachePage("Scenery1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NumberColoringFragment.launch(main, "Scenery1", "myworks", 0, true);
         ActivityController<NumberColoringFragment> first = openStarted(main);
