@@ -52,7 +52,12 @@ public class InterstitialAd {
             if (listener == null) return;
             listener.onAdShown();
             listener.onImpression(new ImpressionData());
+            onShown();
             listener.onAdDismissed();
         });
+    }
+
+    /** Between the impression and the dismissal; a rewarded ad grants its reward here. */
+    protected void onShown() {
     }
 }

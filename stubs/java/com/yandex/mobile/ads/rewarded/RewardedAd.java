@@ -5,55 +5,28 @@
 package com.yandex.mobile.ads.rewarded;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.yandex.mobile.ads.common.AdRequest;
-import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
 /**
- * A load succeeds at once: onAdLoaded is posted on the main looper. show() then reports
- * onAdShown, onImpression, onRewarded and onAdDismissed, in that order.
+ * Loads and shows as the interstitial stand-in does, with onRewarded between onImpression and
+ * onAdDismissed.
  */
-public class RewardedAd {
+public class RewardedAd extends InterstitialAd {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private RewardedAdEventListener listener;
-    private boolean loaded;
 
     public RewardedAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(context);
     }
 
     public void setRewardedAdEventListener(RewardedAdEventListener listener) {
         this.listener = listener;
+        setInterstitialAdEventListener(listener);
     }
 
-    public void loadAd(AdRequest adRequest) {
-        handler.post(() -> {
-            loaded = true;
-            if (listener != null) listener.onAdLoaded();
-        });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        if (!loaded) return;
-        // An ad is shown once; a new load is needed for the next one.
-        loaded = false;
-        handler.post(() -> {
-            if (listener == null) return;
-            listener.onAdShown();
-            listener.onImpression(new ImpressionData());
-            listener.onRewarded(new Reward());
-            listener.onAdDismissed();
-        });
+    @Override
+    protected void onShown() {
+        listener.onRewarded(new Reward());
     }
 }

@@ -4,26 +4,10 @@
  */
 package com.yandex.mobile.ads.rewarded;
 
-import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
 
-public interface RewardedAdEventListener {
-
-    void onAdLoaded();
-
-    void onAdFailedToLoad(AdRequestError error);
-
-    void onAdShown();
-
-    void onAdDismissed();
-
-    void onAdClicked();
-
-    void onLeftApplication();
-
-    void onReturnedToApplication();
-
-    void onImpression(ImpressionData impressionData);
+/** The interstitial callbacks plus the reward. */
+public interface RewardedAdEventListener extends InterstitialAdEventListener {
 
     void onRewarded(Reward reward);
 }
