@@ -57,7 +57,7 @@ public class GridDownloadTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop(1);
         FirebaseApp.clearInstancesForTest();
     }
 

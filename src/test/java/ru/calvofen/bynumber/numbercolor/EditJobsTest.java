@@ -87,7 +87,7 @@ public class EditJobsTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop(1);
     }
 
     // ---- E1 ----

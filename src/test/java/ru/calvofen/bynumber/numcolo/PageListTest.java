@@ -43,7 +43,8 @@ public class PageListTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop(0);
+        // lets a list body still in flight finish, so no later test waits out OkHttp's read timeout
+        server.stop(1);
     }
 
     @Test

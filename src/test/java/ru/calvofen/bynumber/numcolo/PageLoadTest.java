@@ -45,7 +45,7 @@ public class PageLoadTest {
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop(1);
     }
 
     /** A grid tap on a page in no cache downloads it with a progress bar, unpacks it and shows the colouring scene. */
@@ -81,7 +81,7 @@ public class PageLoadTest {
         assertEquals(app().getString(R.string.downloadFail), ShadowToast.getTextOfLatestToast());
         assertEquals(State.LOADING, missing.state.getValue());
 
-        server.stop(0);
+        server.stop(1);
         server = null;
         ShadowToast.reset();
         NumberColoringFragment.launch(main, "Scenery1", "latest", 0, false);
