@@ -146,6 +146,8 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabTextColors(getResources().getColor(R.color.tab_text_normal_color),
                 getResources().getColor(R.color.tab_text_focus_color));
+        // The icons take the same white and 70 % white as the titles.
+        tabLayout.setTabIconTint(tabLayout.getTabTextColors());
         try {
             ViewCompat.setElevation(tabLayout, 0);
         } catch (Exception ignored) {

@@ -218,6 +218,25 @@ public class ShellJobsTest {
         throw new AssertionError("no menu item " + itemId);
     }
 
+    /** The first ImageView under v that shows a drawable. */
+    static android.widget.ImageView findIcon(View v) {
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) return (android.widget.ImageView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ImageView found = findIcon(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The centre pixel of the view drawn alone on a transparent bitmap. */
+    static int drawnCentre(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
     static ListView findList(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup) {
@@ -248,6 +267,7 @@ public class ShellJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void a1_startSetsUpWhatTheCodeReads() throws Exception {
         MainActivity activity = start();
         assertEquals(FileUtils.getDataFolder(app(), null).getAbsolutePath(), Apps.folderPath);
@@ -261,6 +281,10 @@ public class ShellJobsTest {
         assertEquals(2, ((ViewPager) find(activity, R.id.viewpager)).getAdapter().getCount());
         assertTrue(find(activity, R.id.adView) instanceof com.yandex.mobile.ads.banner.BannerAdView);
         assertEquals(View.GONE, find(activity, R.id.container).getVisibility());
+        // The selected tab's icon is white like its title, the other one 70 % white.
+        com.google.android.material.tabs.TabLayout tabs = find(activity, R.id.tabs);
+        assertEquals(0xFFFFFFFF, drawnCentre(findIcon(tabs.getTabAt(0).view)));
+        assertEquals(0xB3, android.graphics.Color.alpha(drawnCentre(findIcon(tabs.getTabAt(1).view))), 1);
         // Every folder the code shares from is covered by the FileProvider's paths.
         for (String path : new String[]{Apps.path + "/Temp_9999.png", PathInfo.getSavedPath("cartoon/720_cartoon1.png"),
                 PathUtils.getWorkPngPath(app(), "Hot1")}) {
@@ -299,11 +323,19 @@ public class ShellJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void a4_themeOpensItsCategoryGrid() throws Exception {
         MainActivity activity = openCategory(1); // Cartoon, old format
         assertEquals(View.VISIBLE, find(activity, R.id.container).getVisibility());
         assertEquals(View.GONE, find(activity, R.id.viewpager).getVisibility());
         assertEquals("Cartoon", activity.getSupportActionBar().getTitle().toString());
+        // The Up arrow is white on the bar, as the title is.
+        androidx.appcompat.widget.Toolbar toolbar = find(activity, R.id.toolbar);
+        android.graphics.drawable.Drawable up = toolbar.getNavigationIcon();
+        Bitmap arrow = Bitmap.createBitmap(up.getIntrinsicWidth(), up.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        up.setBounds(0, 0, arrow.getWidth(), arrow.getHeight());
+        up.draw(new android.graphics.Canvas(arrow));
+        assertEquals(0xFFFFFFFF, arrow.getPixel(arrow.getWidth() / 2, arrow.getHeight() / 2) | 0xFF000000);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("GENER") instanceof GridViewActivity);
         RecyclerView grid = list(activity, R.id.detail_gird);
         assertEquals(catalog("json/old/cartoon.json").length(), grid.getAdapter().getItemCount());

@@ -41,6 +41,27 @@ public class ColoringRulesTest {
     public final TestRule fresh = TestPages.fresh(ID);
     private NumberColoringFragment screen;
 
+    /** At 360 dp, mdpi and xhdpi, the widest progress "100%" reads whole between the back and hint buttons. */
+    @Test
+    public void progressReadsWholeBetweenBackAndHintAt360dp() {
+        for (String density : new String[]{"mdpi", "xhdpi"}) {
+            RuntimeEnvironment.setQualifiers("w360dp-h640dp-" + density);
+            screen = TestPages.open(ID);
+            screen.fillProgressText.setText("100%");
+            TestPages.idle(100);
+            int[] bar = new int[2], text = new int[2], back = new int[2], hint = new int[2];
+            screen.fillProgressBar.getLocationOnScreen(bar);
+            screen.fillProgressText.getLocationOnScreen(text);
+            screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_go_back).getLocationOnScreen(back);
+            screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_hint).getLocationOnScreen(hint);
+            android.text.Layout line = screen.fillProgressText.getLayout();
+            assertEquals(density, 1, line.getLineCount());
+            assertTrue(density, line.getLineWidth(0) <= screen.fillProgressText.getWidth());
+            assertTrue(density, back[0] + screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_go_back).getWidth() <= bar[0]);
+            assertTrue(density, text[0] + screen.fillProgressText.getWidth() <= hint[0]);
+        }
+    }
+
     /** A tap searches a few map pixels around it for an uncoloured area of the picked number only. */
     @Test
     public void tapFindsOnlyUncolouredAreasOfPickedNumberNearby() {

@@ -79,6 +79,9 @@ public final class TestPages {
         Field okDownload = OkDownload.class.getDeclaredField("singleton");
         okDownload.setAccessible(true);
         okDownload.set(null, null);
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // an earlier test's folders
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (AppDatabase.instance != null) AppDatabase.instance.close();
         AppDatabase.instance = null;
         UserStore.instance = null;
