@@ -293,7 +293,7 @@ public class EditJobsTest {
 
     // ---- E7 ----
 
-    /** E7: the share layer's edit button opens the photo editor; brightness, a frame, the eraser, save and share. */
+    /** E7: the share layer's edit button opens the photo editor; its labels, the three sliders, a frame, the eraser, save and share. */
     @Test
     public void e7EditsPhoto() throws Exception {
         EditActivity a = fillAll();
@@ -305,13 +305,42 @@ public class EditJobsTest {
         assertTrue(new File(intent.getStringExtra("imagepath")).length() > 0);
         EditImageActivity e = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         run(300);
-        int before = e.resultBitmap.getPixel(10, 10);
+        // the toolbar's labels read whole on one line at 360 dp
+        for (int id : new int[]{R.id.ivEditImageBack, R.id.ivAdjust, R.id.ivEraser, R.id.ivEditImageSave, R.id.ivEditImageShare}) {
+            android.widget.Button label = e.findViewById(id);
+            assertEquals(1, label.getLayout().getLineCount());
+            assertTrue(label.getLayout().getLineWidth(0) <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+        }
+        Bitmap original = e.resultBitmap;
+        int x = 0, y = 0; // a dull red pixel: red neither 0 nor 255, no green or blue
+        while ((original.getPixel(x, y) & 0xFFFF) != 0 || Color.red(original.getPixel(x, y)) % 255 == 0) {
+            if (++x == original.getWidth()) { x = 0; y++; }
+        }
+        int dull = original.getPixel(x, y);
         e.findViewById(R.id.ivAdjust).performClick();
         run(300);
+        // each slider, dragged by a finger, changes the picture; dragged back to its start, gives it back
         SeekBar brightness = e.editImageFragment.seekBar_brightness;
-        assertEquals(10, brightness.getProgress()); // the middle leaves the picture as it is
-        shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 15, true);
-        assertTrue(Color.green(e.resultBitmap.getPixel(10, 10)) > Color.green(before)); // brighter
+        int start = brightness.getProgress();
+        drag(brightness, 15);
+        assertTrue(Color.green(e.resultBitmap.getPixel(10, 10)) > 0); // red gets brighter
+        drag(brightness, start);
+        assertTrue(samePixels(e.resultBitmap, original));
+        SeekBar contrast = e.editImageFragment.seekBar_constraint;
+        start = contrast.getProgress();
+        drag(contrast, 10);
+        assertTrue(Color.red(e.resultBitmap.getPixel(x, y)) > Color.red(dull));
+        drag(contrast, start);
+        assertTrue(samePixels(e.resultBitmap, original));
+        SeekBar saturation = e.editImageFragment.seekBar_saturation;
+        start = saturation.getProgress();
+        drag(saturation, 0);
+        int grey = e.resultBitmap.getPixel(10, 10);
+        assertTrue(Color.red(grey) < 255 && Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
+        drag(saturation, 20);
+        assertTrue(Color.red(e.resultBitmap.getPixel(x, y)) > Color.red(dull)); // stronger red
+        drag(saturation, start);
+        assertTrue(samePixels(e.resultBitmap, original));
         e.editImageFragment.dismiss();
         // a frame from the list
         RecyclerView frames = e.findViewById(R.id.rvFrames);
@@ -432,6 +461,24 @@ public class EditJobsTest {
         MotionEvent e = MotionEvent.obtain(down, at, action, p[0], p[1], 0);
         a.mEditTouchView.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    static boolean samePixels(Bitmap a, Bitmap b) {
+        int[] p = new int[a.getWidth() * a.getHeight()], q = new int[b.getWidth() * b.getHeight()];
+        a.getPixels(p, 0, a.getWidth(), 0, 0, a.getWidth(), a.getHeight());
+        b.getPixels(q, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return java.util.Arrays.equals(p, q);
+    }
+
+    /** A finger pressing the bar's thumb and sliding it to the given progress. */
+    static void drag(SeekBar bar, int progress) {
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), y = bar.getHeight() / 2f;
+        float from = bar.getPaddingLeft() + track * bar.getProgress() / bar.getMax(), to = bar.getPaddingLeft() + track * progress / bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        assertEquals(progress, bar.getProgress());
     }
 
     /** A quick tap on picture pixel (x, y), then the ripple plays out. */

@@ -33,7 +33,8 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
 
     /**
      * Returns a new bitmap of the same size and config, leaving the source untouched. Each RGB
-     * channel becomes c*contrast + brightness, clamped to 0..255. Alpha passes through unchanged.
+     * channel becomes c*contrast + brightness, clamped to 0..255, then the saturation is applied
+     * (0 grey, 1 as it is, 2 stronger). Alpha passes through unchanged.
      * Example: contrast 2, brightness -100 turns 150 into 200.
      */
     public Bitmap changeBitmapContrastBrightness() {
@@ -49,6 +50,9 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
 
         };
         ColorMatrix colorMatrix = new ColorMatrix(array);
+        ColorMatrix saturation = new ColorMatrix();
+        saturation.setSaturation(saturationFinal);
+        colorMatrix.postConcat(saturation);
 
         Bitmap finalBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(finalBitmap);
@@ -72,11 +76,13 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
         seekBar_brightness.setMax(20);
         seekBar_brightness.setProgress(10);
 
+        // Each bar starts where it maps to the values the picture is shown with: contrast 1,
+        // saturation 1.
         seekBar_constraint.setMax(20);
-        seekBar_constraint.setProgress(20);
+        seekBar_constraint.setProgress(0);
 
         seekBar_saturation.setMax(20);
-        seekBar_saturation.setProgress(20);
+        seekBar_saturation.setProgress(10);
 
         // Listeners are attached only after the initial setProgress calls, so those calls fire no
         // callbacks.
