@@ -62,7 +62,8 @@ public class PageListTest {
         AppManager manager = AppManager.instance;
         PageRepository latest = manager.pageHandlers.get("latest");
         RemotePageItem scenery = latest.getPage("Scenery1");
-        assertEquals("https://pages.example/coloringnum/Scenery/1.zip", scenery.getZip());
+        // not the address that AppManager.getPageItem builds when no list is read
+        assertEquals("https://pages.example/pages/Scenery1.zip", scenery.getZip());
         assertEquals(3, manager.getCategories().getValue().size());
 
         // a second fetch of the same body changes nothing
