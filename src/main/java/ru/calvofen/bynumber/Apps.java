@@ -18,6 +18,21 @@ import java.io.File;
  * seen on another if the hand-off itself provides the ordering. On Android, statics live only as
  * long as the process: when the system recreates the process, every field returns to the initial
  * value shown here.
+ * <p>
+ * Holds only static data, so callers read the fields through the class and never need an instance.
+ * <p>
+ * Each table of image addresses is a public static array. Nothing here stores a key
+ * beside each entry, so an entry's position in the array is its only identifier. Inserting,
+ * removing or reordering entries shifts the index of every later entry. A table is not final, so
+ * any class can assign a different array, and every later reader then sees it. The array elements
+ * can also be overwritten in place, and that change is visible to every reader too.
+ * <p>
+ * Holds four picture categories, each as two parallel arrays: a remote thumbnail list ending in Ic
+ * and a local path list without it. Every pair has the same length, so position i in one matches
+ * position i in the other. Adding, removing or reordering an entry in one array without the same
+ * change in its partner shifts every later match by one. The fields are public, static and not
+ * final, so any code can reassign them or overwrite entries at runtime. The pairing then rests on
+ * every writer keeping both sides in step.
  */
 public class Apps {
 
@@ -986,9 +1001,6 @@ public class Apps {
         "https://imagizer.imageshack.com/v2/150x100q90/924/KcRnx6.png"
      };
 
-/**
- * Holds only static data, so callers read the field through the class and never need an instance.
- */
     /**
      * The field is neither final nor copied on read, so reassigning it or writing into one of its
      * slots changes what every later reader sees for the rest of the process. Each entry is an
@@ -2342,13 +2354,6 @@ public class Apps {
             "https://imagizer.imageshack.com/v2/150x100q90/924/K7fseT.png"};
 
 
-/**
- * Holds a fixed table of image addresses as a public static array. Nothing here stores a key
- * beside each entry, so an entry's position in the array is its only identifier. Inserting,
- * removing or reordering entries shifts the index of every later entry. The field is not final, so
- * any class can assign a different array, and every later reader then sees it. The array elements
- * can also be overwritten in place, and that change is visible to every reader too.
- */
 
     // Image URLs for the special icons.
     public static String[] SpecialIc = new String[]{
@@ -2711,14 +2716,6 @@ public class Apps {
             "https://imagizer.imageshack.com/v2/150x100q90/924/NxLvbr.png"};
 
 
-/**
- * Holds four picture categories, each as two parallel arrays: a remote thumbnail list ending in Ic
- * and a local path list without it. Every pair has the same length, so position i in one matches
- * position i in the other. Adding, removing or reordering an entry in one array without the same
- * change in its partner shifts every later match by one. The fields are public, static and not
- * final, so any code can reassign them or overwrite entries at runtime. The pairing then rests on
- * every writer keeping both sides in step.
- */
     /**
      * Thumbnail list for the scenary category: 32 entries, the same count as scenary. Entry i is
      * meant to go with scenary[i], so scenaryIc[0] pairs with scenery/720_scenery1.png and

@@ -164,7 +164,7 @@ public class AppManager {
     }
 
     /**
-     * A new PageLoader takes the current connectivity. Later changes reach it through
+     * A new PageRepository takes the current connectivity. Later changes reach it through
      * setConnected.
      */
     public PageRepository getPageHandler(String pageId) {

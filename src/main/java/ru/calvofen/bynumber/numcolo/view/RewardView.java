@@ -161,7 +161,7 @@ public class RewardView extends AppCompatButton {
 
     @SuppressLint("SetTextI18n")
     public void showReward() {
-        // The cast to long drops any fraction, so 12.7 shows as "+12".
+        // The reward is a whole number of hints, shown as "+12".
         setText("+" + (long) RemoteSettings.getInstance().getRewardHintCount());
 
         playShowAnim();

@@ -77,7 +77,7 @@ public class EditTouchView extends EditDefaultView {
 
     /**
      * Historical samples are replayed before the current one, so fast strokes leave no gaps.
-     * Nothing is painted while the color adapter is busy.
+     * Nothing is painted while the color adapter is animating.
      */
     private void paintHistory(MotionEvent motionEvent, boolean isUp) {
         if (!(this.activity.colorAdapter.animating || motionEvent == null)) {
@@ -183,8 +183,9 @@ public class EditTouchView extends EditDefaultView {
                         }
                         float spacing = getSpacing(motionEvent);
                         float ratio = spacing / this.lastSpacing;
-                        // A step past maxScale or minScale is rejected. lastSpacing is kept, so
-                        // the next ratio is measured from the last accepted spacing.
+                        // A step above minNumTextSize (the largest scale) or below scale (the
+                        // fit) is rejected. lastSpacing is kept, so the next ratio is measured
+                        // from the last accepted spacing.
                         if (this.getScaleMatrixScaleX() * ratio > this.getDataManager().minNumTextSize || this.getScaleMatrixScaleX() * ratio < this.getDataManager().scale) {
                             this.activity.setViewsOperating(false);
                             return false;

@@ -127,7 +127,7 @@ return "";
 
 
     /**
-     * Nothing is posted if getEnabledLiveData was never called; postValue lets this run off the
+     * Nothing is posted if getRewardFlagLiveData was never called; postValue lets this run off the
      * main thread.
      */
     public class FetchCompleteListener implements OnCompleteListener<Boolean> {
