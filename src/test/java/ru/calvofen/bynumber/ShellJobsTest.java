@@ -85,7 +85,7 @@ public class ShellJobsTest {
     }
 
     /** Process-wide singletons of the app and its libraries keep the previous test's context. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         com.bumptech.glide.Glide.tearDown();
         Apps.path = null;
         Apps.update = false;
@@ -230,11 +230,12 @@ public class ShellJobsTest {
         return null;
     }
 
-    /** The centre pixel of the view drawn alone on a transparent bitmap. */
-    static int drawnCentre(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    /** The centre pixel of the drawable, in its current state, drawn alone on a transparent bitmap. */
+    static int drawnCentre(android.graphics.drawable.Drawable d) {
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new android.graphics.Canvas(b));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     static ListView findList(View v) {
@@ -283,8 +284,8 @@ public class ShellJobsTest {
         assertEquals(View.GONE, find(activity, R.id.container).getVisibility());
         // The selected tab's icon is white like its title, the other one 70 % white.
         com.google.android.material.tabs.TabLayout tabs = find(activity, R.id.tabs);
-        assertEquals(0xFFFFFFFF, drawnCentre(findIcon(tabs.getTabAt(0).view)));
-        assertEquals(0xB3, android.graphics.Color.alpha(drawnCentre(findIcon(tabs.getTabAt(1).view))), 1);
+        assertEquals(0xFFFFFFFF, drawnCentre(findIcon(tabs.getTabAt(0).view).getDrawable()));
+        assertEquals(0xB3, android.graphics.Color.alpha(drawnCentre(findIcon(tabs.getTabAt(1).view).getDrawable())), 1);
         // Every folder the code shares from is covered by the FileProvider's paths.
         for (String path : new String[]{Apps.path + "/Temp_9999.png", PathInfo.getSavedPath("cartoon/720_cartoon1.png"),
                 PathUtils.getWorkPngPath(app(), "Hot1")}) {
@@ -331,11 +332,7 @@ public class ShellJobsTest {
         assertEquals("Cartoon", activity.getSupportActionBar().getTitle().toString());
         // The Up arrow is white on the bar, as the title is.
         androidx.appcompat.widget.Toolbar toolbar = find(activity, R.id.toolbar);
-        android.graphics.drawable.Drawable up = toolbar.getNavigationIcon();
-        Bitmap arrow = Bitmap.createBitmap(up.getIntrinsicWidth(), up.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        up.setBounds(0, 0, arrow.getWidth(), arrow.getHeight());
-        up.draw(new android.graphics.Canvas(arrow));
-        assertEquals(0xFFFFFFFF, arrow.getPixel(arrow.getWidth() / 2, arrow.getHeight() / 2) | 0xFF000000);
+        assertEquals(0xFFFFFFFF, drawnCentre(toolbar.getNavigationIcon()) | 0xFF000000);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("GENER") instanceof GridViewActivity);
         RecyclerView grid = list(activity, R.id.detail_gird);
         assertEquals(catalog("json/old/cartoon.json").length(), grid.getAdapter().getItemCount());

@@ -79,10 +79,7 @@ public class EditJobsTest {
     public void setUp() throws Exception {
         // a device with its shared storage mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // FileProvider caches its roots statically; each test has its own storage folders
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ru.calvofen.bynumber.ShellJobsTest.resetSingletons();
     }
 
     @After

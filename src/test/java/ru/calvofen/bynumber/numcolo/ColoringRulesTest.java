@@ -50,14 +50,15 @@ public class ColoringRulesTest {
             screen.fillProgressText.setText("100%");
             TestPages.idle(100);
             int[] bar = new int[2], text = new int[2], back = new int[2], hint = new int[2];
+            View backButton = screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_go_back);
             screen.fillProgressBar.getLocationOnScreen(bar);
             screen.fillProgressText.getLocationOnScreen(text);
-            screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_go_back).getLocationOnScreen(back);
+            backButton.getLocationOnScreen(back);
             screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_hint).getLocationOnScreen(hint);
             android.text.Layout line = screen.fillProgressText.getLayout();
             assertEquals(density, 1, line.getLineCount());
             assertTrue(density, line.getLineWidth(0) <= screen.fillProgressText.getWidth());
-            assertTrue(density, back[0] + screen.findViewById(ru.calvofen.bynumber.R.id.coloring_btn_go_back).getWidth() <= bar[0]);
+            assertTrue(density, back[0] + backButton.getWidth() <= bar[0]);
             assertTrue(density, text[0] + screen.fillProgressText.getWidth() <= hint[0]);
         }
     }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.liulishuo.okdownload.OkDownload;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.rules.TestRule;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -75,23 +73,10 @@ public final class TestPages {
      * The process-wide stores keep the Application of the test that made them; each test starts without them.
      * Also gives MediaPlayer a stand-in clip and StatFs free space for okdownload.
      */
-    public static void reset() throws ReflectiveOperationException {
-        Field okDownload = OkDownload.class.getDeclaredField("singleton");
-        okDownload.setAccessible(true);
-        okDownload.set(null, null);
-        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // an earlier test's folders
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    public static void reset() throws Exception {
         if (AppDatabase.instance != null) AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        UserStore.instance = null;
-        PageDownloader.instance = null;
-        FavoritesManager.instance = null;
-        DownloadManager.instance = null;
-        SettingsStore.instance = null;
-        AppManager.instance = null;
+        ru.calvofen.bynumber.ShellJobsTest.resetSingletons();
         SoundManager.instance = null;
-        ru.calvofen.bynumber.AdLoading.Instance = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowStatFs.registerStats(new File("/"), 1_000_000, 1_000_000, 1_000_000);
     }
