@@ -34,11 +34,17 @@ public class AdLoading {
         return Instance;
     }
     private InterstitialAd mInterstitialAd;
+    private Activity mAdActivity;
     private int retryAttempt;
     public void loadAd(Activity contex) {
-        // A loaded ad is kept, so calling this again while one is ready does nothing.
-        if (mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
+        // A loaded ad is kept for the same activity, so calling this again from it while one is
+        // ready does nothing.
+        if (mInterstitialAd == null || mAdActivity != contex || !mInterstitialAd.isLoaded()) {
             try {
+                if (mInterstitialAd != null && mAdActivity != contex) {
+                    mInterstitialAd.destroy();
+                }
+                mAdActivity = contex;
                 mInterstitialAd = new InterstitialAd(contex);
                 mInterstitialAd.setAdUnitId(ADMO);
                 mInterstitialAd.setInterstitialAdEventListener(new InterstitialAdEventListener() {

@@ -44,6 +44,12 @@ public class InterstitialAd {
         return loaded;
     }
 
+    /** Drops the listener and any loaded ad; nothing is reported after this. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public void show() {
         if (!loaded) return;
         // An ad is shown once; a new load is needed for the next one.
