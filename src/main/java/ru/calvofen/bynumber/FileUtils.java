@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -230,12 +231,12 @@ public class FileUtils {
     if (folder == null) {
       return externalDirectory;
     }
-    // Each leading segment is resolved through a recursive call, and the last segment names the
+    // Each leading path prefix is resolved through a recursive call, and the last segment names the
     // result. A failed recursive step returns null.
     String[] stringTokenizer = folder.split("/");
     for (int i = 0; i < stringTokenizer.length; i++) {
       if (stringTokenizer.length > 0) {
-        if (i < stringTokenizer.length - 1) { externalDirectory = getDataFolder(context, stringTokenizer[i]);
+        if (i < stringTokenizer.length - 1) { externalDirectory = getDataFolder(context, TextUtils.join("/", Arrays.copyOfRange(stringTokenizer, 0, i + 1)));
           if (externalDirectory == null) return null; } folder = stringTokenizer[i]; } }
 
     result = new File(externalDirectory, folder);
