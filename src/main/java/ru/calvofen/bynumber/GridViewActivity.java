@@ -71,7 +71,7 @@ public class GridViewActivity extends DBFragment {
     GridViewActivityModel.getInstance().loadPictureData(mainActivity, themeId, new GridViewActivityModel.OnLoadPicFinishListener() {
       @Override
       public void LoadPicFailed(String err) {
-        mainActivity.showToastError(getString(R.string.loadfailed));
+        mainActivity.showToastError(mainActivity.getString(R.string.loadfailed));
         mainActivity.dimissProgressDialog();
       }
       @Override
@@ -81,7 +81,7 @@ public class GridViewActivity extends DBFragment {
           pictureBeans = new ArrayList<>(openLPictureBeans);
           showGrid(false);
         } else {
-          mainActivity.showToastError(getString(R.string.loadfailed));
+          mainActivity.showToastError(mainActivity.getString(R.string.loadfailed));
         }
         mainActivity.dimissProgressDialog();
       }
@@ -180,6 +180,7 @@ public class GridViewActivity extends DBFragment {
     } else {
       if (gridViewAdapter != null) {
         gridViewAdapter.setPictureBeans(new ArrayList<>(pictureBeans));
+        gridView.setAdapter(gridViewAdapter);
       }
     }
     return view;
