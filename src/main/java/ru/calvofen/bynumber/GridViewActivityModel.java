@@ -78,6 +78,7 @@ public class GridViewActivityModel {
         public int categoryid;
         public boolean newss;
         public String folcer;
+        private final List<Picture> pictureBeans = new ArrayList<>();
         public LoadDetailAsyn(Context context, int categoryid, String folder, boolean isnew) {
             this.context = context;
             this.categoryid = categoryid;
@@ -93,7 +94,7 @@ public class GridViewActivityModel {
         public void onPreExecute() {
             // Runs on the UI thread before doInBackground, so every load starts from a new empty
             // list. Listeners holding the previous list keep that instance.
-            pictureBeans = new ArrayList<>();
+            GridViewActivityModel.this.pictureBeans = pictureBeans;
         }
 
         @Override
