@@ -804,6 +804,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
             @SuppressLint("StaticFieldLeak") AsyncTask<String, String, String> executeSave = new AsyncTask<String, String, String>() {
                 @Override
                 public String doInBackground(String... params) {
+                    boolean failed = false;
                     try {
                         for (String nameFile : Objects.requireNonNull(from.list())) {
                             try {
@@ -816,20 +817,24 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
                                 // A file that fails to copy is skipped and the loop moves on to
                                 // the next one.
                                 FileUtils.copy(MainActivity.this, fromPath, toPath1);
+                                // copy swallows its errors, so a short copy marks the failure.
+                                if (fromPath.isFile() && toPath1.length() != fromPath.length()) failed = true;
                             } catch (Exception ignored) {
+                                failed = true;
                             }
                         }
                     } catch (Exception ignored) {
+                        failed = true;
                     }
-                    return null;
+                    return failed ? "failed" : null;
                 }
 
                 @Override
                 public void onPostExecute(String s) {
                     try {
-                        // The source is deleted after the loop whether or not every copy
+                        // The source is deleted after the loop only when every copy
                         // succeeded.
-                        FileUtils.deleteRecursive(from);
+                        if (s == null) FileUtils.deleteRecursive(from);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }

@@ -579,6 +579,12 @@ public class ShellJobsTest {
         File from = new File(app().getFilesDir(), "a");
         File to = new File(app().getFilesDir(), "b");
         writePng(new File(from, "MyColoring/Temp_9999.png"), 1_000_000L);
+        // copies that fail (the target lies under a plain file) leave the works where they are
+        File plain = new File(app().getFilesDir(), "plain");
+        assertTrue(plain.createNewFile());
+        activity.perenos(from.getPath(), new File(plain, "b").getPath());
+        idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertTrue(new File(from, "MyColoring/Temp_9999.png").isFile());
         activity.perenos(from.getPath(), to.getPath());
         idleUntil(() -> !new File(from, "MyColoring").exists());
         assertTrue(new File(to, "MyColoring/Temp_9999.png").isFile());
