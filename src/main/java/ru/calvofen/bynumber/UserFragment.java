@@ -93,6 +93,10 @@ public class UserFragment extends Fragment {
         }
         userpaintlist = view.findViewById(R.id.userpaintlist);
         initViews();
+        if (adapter != null && userpaintlist != null) {
+            userpaintlist.setLayoutManager(new GridLayoutManager(getActivity(), colum));
+            userpaintlist.setAdapter(adapter);
+        }
         // A list kept from an earlier view is reused rather than fetched again.
         if (localImageBeans == null || localImageBeans.isEmpty()) {
             loadLocalPaints();
@@ -442,7 +446,7 @@ public class UserFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     Uri data = Uri.fromFile(file);
-                    if (Build.VERSION.SDK_INT >= 25) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
@@ -468,7 +472,7 @@ public class UserFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     Uri imageUri = Uri.fromFile(file);
-                    if (Build.VERSION.SDK_INT >= 25) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     intent.putExtra(Intent.EXTRA_SUBJECT, mainActivity.getString(R.string.app_name));
