@@ -207,7 +207,7 @@ public class SelectColorAdapter extends RecyclerView.Adapter<SelectColorAdapter.
             AnimatorSet scaleDownSet = new AnimatorSet();
             scaleDownSet.playTogether(scaleDownX, scaleDownY, scaleDownAlpha);
             Interpolator scaleDownInterpolator = new DecelerateInterpolator();
-            scaleUpSet.setInterpolator(scaleDownInterpolator);
+            scaleDownSet.setInterpolator(scaleDownInterpolator);
             // AnimatorSet.setDuration gives every child 375 ms, replacing the alpha animator's own
             // 292. Its 83 ms start delay remains.
             scaleDownSet.setDuration(375);
