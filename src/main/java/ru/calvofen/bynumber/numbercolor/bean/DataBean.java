@@ -71,8 +71,9 @@ public class DataBean implements Parcelable {
         if (clickedItems == null) {
             synchronized (lock) {
                 if (clickedItems == null) {
-                    clickedItems = new Gson().fromJson(FileUtil.readFileToString(new File(Apps.folderPath, "opened")), new TypeToken<List<String>>() {
+                    List<String> loaded = new Gson().fromJson(FileUtil.readFileToString(new File(Apps.folderPath, "opened")), new TypeToken<List<String>>() {
                     }.getType());
+                    clickedItems = loaded != null ? loaded : new ArrayList<String>();
                 }
             }
         }
@@ -258,6 +259,10 @@ public class DataBean implements Parcelable {
     private void loadSpecial() {
         File file = new File(Apps.folderPath, "special");
         special = new Gson().fromJson(FileUtil.readFileToString(file), SpecialBean.class);
+        if (special == null) {
+            special = new SpecialBean();
+            special.listSpecial = new String[0];
+        }
     }
 
     @Override
