@@ -325,12 +325,14 @@ public class EditJobsTest {
         assertTrue(samePixels(e.resultBitmap, original));
         SeekBar contrast = e.editImageFragment.seekBar_constraint;
         start = contrast.getProgress();
-        drag(contrast, 10);
+        drag(contrast, 5); // half-way to 2: contrast 1.5
         assertTrue(Color.red(e.resultBitmap.getPixel(x, y)) > Color.red(dull));
         drag(contrast, start);
         assertTrue(samePixels(e.resultBitmap, original));
         SeekBar saturation = e.editImageFragment.seekBar_saturation;
         start = saturation.getProgress();
+        drag(saturation, start - 1); // one step below the middle: still coloured
+        assertTrue(Color.red(e.resultBitmap.getPixel(10, 10)) > Color.green(e.resultBitmap.getPixel(10, 10)));
         drag(saturation, 0);
         int grey = e.resultBitmap.getPixel(10, 10);
         assertTrue(Color.red(grey) < 255 && Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));

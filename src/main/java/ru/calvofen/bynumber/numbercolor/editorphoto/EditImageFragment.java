@@ -104,11 +104,11 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
                 // Progress 0..20 maps to -100..100; the middle, 10, leaves the picture as it is.
                 brightnessFinal = (i - 10) * 10;
             } else if (seekBar.getId() == R.id.seekBar_constraint) {
-                // Truncated to whole steps: progress 0..9 gives 1, 10..19 gives 2, and 20 gives 3.
-                constraintFinal = (int) ((i + 10) * 0.1f);
+                // Progress 0..20 maps to contrast 1..3 in steps of 0.1.
+                constraintFinal = (i + 10) * 0.1f;
             } else {
-                // Truncated to whole steps 0, 1 or 2.
-                saturationFinal = (int) (i * 0.1f);
+                // Progress 0..20 maps to saturation 0..2 in steps of 0.1.
+                saturationFinal = i * 0.1f;
             }
 
             try {
@@ -147,6 +147,10 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
      * to the max of 20. The last call leaves brightnessFinal at 0 when a listener is set.
      */
     public void resetControls() {
+        seekBar_constraint.setProgress(0);
+        constraintFinal = 1.0f;
+        seekBar_saturation.setProgress(10);
+        saturationFinal = 1.0f;
         seekBar_brightness.setProgress(100);
         seekBar_brightness.setProgress(0);
         seekBar_brightness.setProgress(10);
