@@ -25,6 +25,7 @@ public class EditColorView extends EditDefaultView {
 		}
 		canvas.save();
 		getDataManager().linesFloodFiller.floodFill(getDataManager(), px, py, canvas, getDataManager().isMasterEn);
+		canvas.restore();
 		invalidate();
     }
 	public Bitmap bitmap;
