@@ -63,7 +63,7 @@ public class EditTempView extends EditDefaultView {
             Bitmap bitmap = BitmapUtil.loadBitmap(super.activity, "texture/hint3.png");
             // The copy is made before the loaded bitmap is recycled, so the shader keeps its own
             // RGB_565 pixels.
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap != null ? bitmap.getWidth() : 0, bitmap != null ? bitmap.getWidth() : 0, Bitmap.Config.RGB_565);
+            Bitmap bitmap1 = Bitmap.createBitmap(bitmap != null ? bitmap.getWidth() : 0, bitmap != null ? bitmap.getHeight() : 0, Bitmap.Config.RGB_565);
             new Canvas(bitmap1).drawBitmap(bitmap, 0.0f, 0.0f, null);
             if (bitmap != null) {
                 bitmap.recycle();
@@ -100,8 +100,9 @@ public class EditTempView extends EditDefaultView {
      * ripple ends.
      */
     public final void startFill(int touchX, int touchY) {
-        this.currentArea = ColorAreaHelper.findAreaAt(super.getDataManager().colorAreaSetHashMap, touchX, touchY);
-        if (this.currentArea != null) {
+        ColorArea area = ColorAreaHelper.findAreaAt(super.getDataManager().colorAreaSetHashMap, touchX, touchY);
+        if (area != null) {
+            this.currentArea = area;
             this.constrainMatrix();
             // constrainMatrix drops a running animator, so a fresh one is built here in that case.
             if (this.animator == null) {
@@ -140,8 +141,8 @@ public class EditTempView extends EditDefaultView {
                     EditTempView.this.animating = true;
                 }
             });
+            this.animator.start();
         }
-        this.animator.start();
     }
 
     /**
