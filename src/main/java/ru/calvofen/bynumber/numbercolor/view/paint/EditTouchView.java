@@ -116,7 +116,13 @@ public class EditTouchView extends EditDefaultView {
         // Masked action codes: 0 down, 1 up, 2 move, 3 cancel, 4 outside, 5 pointer down, 6
         // pointer up.
         switch (motionEvent.getAction() & 255) {
-            case 3:
+            case 3: {
+                this.touchMode = -1;
+                this.sameColorDown = false;
+                this.longPressed = false;
+                this.activity.setViewsOperating(false);
+                return true;
+            }
             case 4: {
                 break;
             }
