@@ -51,6 +51,7 @@ public final class FileUtil {
     public static String currentTargetPath;
     public static int forceCopy;
     public static int pendingCount;
+    private static int subWalkDepth;
 
 
     /**
@@ -75,7 +76,9 @@ public final class FileUtil {
     public static void copyNext() {
         // Reached once every entry has been handled, or when the listing returned null.
         if (assetFiles == null || fileIndex >= assetFiles.length) {
-            onAllCopied();
+            if (subWalkDepth == 0) {
+                onAllCopied();
+            }
             return;
         }
 
@@ -158,15 +161,20 @@ public final class FileUtil {
     }
 
     public static void copyAsset() {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Opening fails when the asset path is a directory, which sends it to copyFallback.
-            InputStream input = context.getAssets().open(currentAssetPath);
-            OutputStream output = new FileOutputStream(currentTargetPath);
+            input = context.getAssets().open(currentAssetPath);
+            output = new FileOutputStream(currentTargetPath);
 
             copyStreamAndClose(input, output);
 
         } catch (Exception e) {
+            closeInputQuietly(input);
+            closeOutputQuietly(output);
             copyFallback();
+            return;
         }
 
         advanceFile();
@@ -179,8 +187,22 @@ public final class FileUtil {
             targetFile.mkdirs();
 
             // initCopy replaces assetDir, localDir, assetFiles and fileIndex with the
-            // subdirectory's values and walks that subdirectory before returning.
-            initCopy(context, currentAssetPath, currentTargetPath, firstInstall);
+            // subdirectory's values and walks that subdirectory before returning; the parent's
+            // values are restored afterwards.
+            String parentAssetDir = assetDir;
+            String parentLocalDir = localDir;
+            String[] parentFiles = assetFiles;
+            int parentIndex = fileIndex;
+            subWalkDepth++;
+            try {
+                initCopy(context, currentAssetPath, currentTargetPath, firstInstall);
+            } finally {
+                subWalkDepth--;
+                assetDir = parentAssetDir;
+                localDir = parentLocalDir;
+                assetFiles = parentFiles;
+                fileIndex = parentIndex;
+            }
 
             advanceFile();
         } catch (Exception e) {
@@ -340,13 +362,15 @@ public final class FileUtil {
     }
 
     public static boolean writeStringToFile(String string, File pathToTheFloder) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(pathToTheFloder);
+            out = new FileOutputStream(pathToTheFloder);
             // Bytes use the platform default charset, while readFileToString decodes as UTF-8.
             out.write(string.getBytes());
             out.close();
             return true;
         } catch (IOException e) {
+            closeOutputQuietly(out);
             e.printStackTrace();
             return false;
         }
@@ -471,12 +495,18 @@ public final class FileUtil {
     }
 
     /**
-     * Flushes before closing so buffered output reaches the file. Streams are closed only when the
-     * copy completes.
+     * Flushes before closing so buffered output reaches the file. Streams are also closed when the
+     * copy fails.
      */
     public static void copyAndClose(InputStream is, OutputStream os) throws Exception {
-        copy(is, os, 8024);
-        os.flush();
+        try {
+            copy(is, os, 8024);
+            os.flush();
+        } catch (Exception e) {
+            closeOutputQuietly(os);
+            closeInputQuietly(is);
+            throw e;
+        }
         os.close();
         is.close();
     }
@@ -563,7 +593,7 @@ public final class FileUtil {
     }
 
     /**
-     * Called when the walk reaches the end of assetFiles or the listing was null.
+     * Called when the top-level walk reaches the end of assetFiles or the listing was null.
      */
     public static void onAllCopied() {
     }
