@@ -57,7 +57,7 @@ public final class FrameAnimation {
     }
 
     public final void postFrameDelay(int index) {
-        Runnable r = () -> doNothing();
+        Runnable r = () -> runOnceFrame(index);
         if (this.cycling && this.pendingDelay < 0) {
             this.imageView.postDelayed(r, this.pendingDelay);
         } else {
@@ -164,6 +164,7 @@ public final class FrameAnimation {
     public final void hide() {
         this.paused = true;
         this.imageView.setImageDrawable(null);
+        this.imageView.setBackgroundResource(0);
     }
 
     /**
@@ -172,7 +173,9 @@ public final class FrameAnimation {
      */
     public final void resume() {
         this.paused = false;
-        switch (this.pausedState) {
+        int state = this.pausedState;
+        this.pausedState = 0;
+        switch (state) {
             case 1: {
                 postFrameDelay(0);
                 break;
