@@ -35,7 +35,7 @@ public final class GreenDaoUtils {
                     }
                 }
             } catch (Exception ex) {
-                FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(ex);
             }
         }
         return null;
