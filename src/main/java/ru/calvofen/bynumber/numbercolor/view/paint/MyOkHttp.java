@@ -63,7 +63,9 @@ public final class MyOkHttp {
      * suffix decides which event is posted.
      */
     public static void onDownloadComplete(MyOkHttp instance, String url) {
-        instance.pendingCounts.remove(url);
+        synchronized (instance.lock) {
+            instance.pendingCounts.remove(url);
+        }
 
         if (url.endsWith("basic")) {
             EventBus.getDefault().post(new MsgBean("COMPLETE_DOWNLOAD_BASIC_JSON", null));
@@ -122,10 +124,13 @@ public final class MyOkHttp {
     public final void cancelAll2() {
         try {
             client.dispatcher().cancelAll();
-            pendingCounts.clear();
+            synchronized (lock) {
+                pendingCounts.clear();
+            }
             defineTotal = iconTotal = 0;
             defineDone = iconDone = 0;
             handler.removeCallbacks(defineRunnable);
+            handler.removeCallbacks(iconRunnable);
         } catch (Exception ignore) {
         }
     }
@@ -151,12 +156,15 @@ public final class MyOkHttp {
      * which drops the entry and calls listener.fail() without sending a new request.
      */
     public final void downloadFile(final String url, final String dirPath, final boolean retry, final DownloadListener listener) {
-        if (retry && pendingCounts.containsKey(url)) {
-            return;
-        }
+        int currentCount;
+        synchronized (lock) {
+            if (retry && pendingCounts.containsKey(url)) {
+                return;
+            }
 
-        int currentCount = pendingCounts.containsKey(url) ? pendingCounts.get(url) : 0;
-        pendingCounts.put(url, currentCount + 1);
+            currentCount = pendingCounts.containsKey(url) ? pendingCounts.get(url) : 0;
+            pendingCounts.put(url, currentCount + 1);
+        }
 
         // Only the first request for a URL adds to the batch totals. A repeated call never
         // inflates defineTotal or iconTotal.
@@ -170,7 +178,13 @@ public final class MyOkHttp {
             }
         } else if (currentCount > 0) {
             // A URL that is still pending is not requested again
-            pendingCounts.remove(url);
+            synchronized (lock) {
+                pendingCounts.remove(url);
+            }
+            if (url.endsWith("define") || url.endsWith("iconTab.png")) {
+                // A failed batch download still counts as finished
+                onDownloadComplete(this, url);
+            }
             if (listener != null) {
                 listener.fail();
             }
@@ -193,48 +207,51 @@ public final class MyOkHttp {
                 File file = new File(dirPath);
                 // Non-2xx responses write nothing but still fall through to onDownloadComplete, so
                 // they count as finished.
-                if (response.code() >= 200 && response.code() < 300) {
-                    if (file.exists() || file.mkdirs()) {
-                        File imageFile = new File(file, url.substring(url.lastIndexOf("/") + 1));
-                        if (url.endsWith(".png") && !url.endsWith("iconTab.png")) {
-                            // Saved images drop the prefix before the underscore
-                            String[] split = url.substring(url.lastIndexOf("/")).split("_");
-                            if (split.length == 2) {
-                                imageFile = new File(file, split[1]);
+                try {
+                    if (response.code() >= 200 && response.code() < 300) {
+                        if (file.exists() || file.mkdirs()) {
+                            File imageFile = new File(file, url.substring(url.lastIndexOf("/") + 1));
+                            if (url.endsWith(".png") && !url.endsWith("iconTab.png")) {
+                                // Saved images drop the prefix before the underscore
+                                String[] split = url.substring(url.lastIndexOf("/")).split("_");
+                                if (split.length == 2) {
+                                    imageFile = new File(file, split[1]);
+                                }
                             }
-                        }
-                        ResponseBody body = response.body();
-                        if (body != null) {
-                            if (url.endsWith("basic")) {
-                                String fromResBasicJson = FileUtil.readStream(body.byteStream());
-                                DataBean newDataBean = DataBean.parseFromJson(fromResBasicJson);
-                                DataBean old = DataBean.parseFromLocalBasicJson();
-                                // The basic JSON overwrites the local copy only when its version
-                                // is newer than the one already stored.
-                                if (newDataBean.version > old.version && fromResBasicJson != null) {
-                                    FileUtil.writeStringToFile(fromResBasicJson, imageFile);
+                            ResponseBody body = response.body();
+                            if (body != null) {
+                                if (url.endsWith("basic")) {
+                                    String fromResBasicJson = FileUtil.readStream(body.byteStream());
+                                    DataBean newDataBean = DataBean.parseFromJson(fromResBasicJson);
+                                    DataBean old = DataBean.parseFromLocalBasicJson();
+                                    // The basic JSON overwrites the local copy only when its version
+                                    // is newer than the one already stored.
+                                    if (newDataBean.version > old.version && fromResBasicJson != null) {
+                                        FileUtil.writeStringToFile(fromResBasicJson, imageFile);
+                                    }
+                                } else if (url.endsWith("dailyfrominstall") || url.endsWith("special")) {
+                                    String daily = null;
+                                    if (response.body() != null) {
+                                        daily = FileUtil.readStream(body.byteStream());
+                                    }
+                                    // An empty or unread body leaves any existing file untouched.
+                                    if (!TextUtils.isEmpty(daily)) {
+                                        FileUtil.writeStringToFile(daily, imageFile);
+                                    }
+                                } else {
+                                    FileUtil.newSave(body.byteStream(), imageFile);
                                 }
-                            } else if (url.endsWith("dailyfrominstall") || url.endsWith("special")) {
-                                String daily = null;
-                                if (response.body() != null) {
-                                    daily = FileUtil.readStream(body.byteStream());
-                                }
-                                // An empty or unread body leaves any existing file untouched.
-                                if (!TextUtils.isEmpty(daily)) {
-                                    FileUtil.writeStringToFile(daily, imageFile);
-                                }
-                            } else {
-                                FileUtil.newSave(body.byteStream(), imageFile);
                             }
                         }
                     }
-                }
-                // Called after the file is written, so event receivers can read it.
-                onDownloadComplete(MyOkHttp.this, url);
-                try {
-                    // Closing releases the connection back to the client's pool.
-                    response.close();
-                } catch (Exception ignore) {
+                } finally {
+                    // Called after the file is written, so event receivers can read it.
+                    onDownloadComplete(MyOkHttp.this, url);
+                    try {
+                        // Closing releases the connection back to the client's pool.
+                        response.close();
+                    } catch (Exception ignore) {
+                    }
                 }
             }
         });
