@@ -64,8 +64,11 @@ public final class SevenZipUtil {
             // "<fileName>_master" is optional.
             FileInputStream fis = new FileInputStream(toExtractSvg);
 
-            result.svg = SVG.getFromInputStream(fis);
-            fis.close();
+            try {
+                result.svg = SVG.getFromInputStream(fis);
+            } finally {
+                fis.close();
+            }
             result.rescolor = FileUtil.readFileToString(new File(tempExtract + "/" + fileName + "_color.svg"));
             result.namefilesvgcolor = fileName + "_color.svg";
 
