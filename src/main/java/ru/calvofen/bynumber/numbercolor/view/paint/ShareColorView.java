@@ -32,6 +32,7 @@ public class ShareColorView extends AppCompatImageView {
     public boolean running = false;
     public EditActivity activity;
     private RevealTask revealTask;
+    private Timer timer;
     private float scale;
     public Handler handler;
 
@@ -62,6 +63,10 @@ public class ShareColorView extends AppCompatImageView {
         if (revealTask != null) {
             revealTask.cancel();
             revealTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -100,21 +105,23 @@ public class ShareColorView extends AppCompatImageView {
 
         @Override
         public final void run() {
-            if (running) {
-                if (stepIndex < getDataManager().getDrawnCount()) {
-                    nextStep();
-                    replayHistory();
-                    postInvalidate();
-                    return;
-                }
-                handler.sendEmptyMessage(0);
+            synchronized (ShareColorView.this) {
+                if (running && revealTask == this) {
+                    if (stepIndex < getDataManager().getDrawnCount()) {
+                        nextStep();
+                        replayHistory();
+                        postInvalidate();
+                        return;
+                    }
+                    handler.sendEmptyMessage(0);
 
-                running = false;
-                postInvalidate();
-                try {
-                    cancel();
-                } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
+                    running = false;
+                    postInvalidate();
+                    try {
+                        stopTimer();
+                    } catch (Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                    }
                 }
             }
         }
@@ -124,7 +131,7 @@ public class ShareColorView extends AppCompatImageView {
      * The canvas must be set before this is called, because the new task clears it to white. A
      * frame delay of zero or less creates the task but never schedules it.
      */
-    public final void startReveal() {
+    public final synchronized void startReveal() {
         long frameDelay = getDataManager().getFrameDelay();
         // Cancels any running reveal so that two tasks never advance the same stepIndex.
         stopTimer();
@@ -132,12 +139,13 @@ public class ShareColorView extends AppCompatImageView {
         revealTask = new RevealTask();
 
         if (frameDelay > 0) {
-            new Timer().schedule(revealTask, 25, frameDelay);
+            timer = new Timer();
+            timer.schedule(revealTask, 25, frameDelay);
         }
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.scale(scale, scale);
         if (bitmap != null && !bitmap.isRecycled()) {
