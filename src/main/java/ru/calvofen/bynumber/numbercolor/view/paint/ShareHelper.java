@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -15,18 +16,17 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 import java.util.List;
 
-import ru.calvofen.bynumber.FileSaveHelper;
 import ru.calvofen.bynumber.R;
 
 public final class ShareHelper {
 
     /**
-     * Returns null when the path is empty. From API 26 the file is wrapped through FileProvider,
+     * Returns null when the path is empty. From API 24 the file is wrapped through FileProvider,
      * and the authority string must match the provider the app declares.
      */
     public static Uri toShareableUri(Uri uri, Context context) {
         Uri result = null;
-        if (!FileSaveHelper.Companion.isSdkHigherThan25()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             result = uri;
         } else {
             if (!TextUtils.isEmpty(uri.getPath())) {
@@ -102,7 +102,7 @@ public final class ShareHelper {
                         if (fileExists(filePath)) {
                             sendIntent.setType("image/*");
                             Uri fromFile = Uri.fromFile(new File(filePath));
-                            if (FileSaveHelper.Companion.isSdkHigherThan25()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // Flag 1 lets the receiving app read the shared URI.
                                 sendIntent.addFlags(1);
                             }
@@ -112,7 +112,7 @@ public final class ShareHelper {
                         if (fileExists(filePath)) {
                             sendIntent.setType("video/*");
                             Uri fromFile = Uri.fromFile(new File(filePath));
-                            if (FileSaveHelper.Companion.isSdkHigherThan25()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 sendIntent.addFlags(1);
                             }
                             sendIntent.putExtra(Intent.EXTRA_STREAM, toShareableUri(fromFile, context));
@@ -122,7 +122,9 @@ public final class ShareHelper {
                         sendIntent.putExtra(Intent.EXTRA_TEXT, filePath);
                     }
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharemywork) + context.getString(R.string.sharecontent));
+                    if (type != 3) {
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharemywork) + context.getString(R.string.sharecontent));
+                    }
                     context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_to_friend)));
                     return;
                 } catch (Exception e2) {
