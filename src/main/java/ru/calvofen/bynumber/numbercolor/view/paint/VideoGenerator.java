@@ -45,15 +45,18 @@ public final class VideoGenerator {
             // For example, 720 by 720 gives 16,588,800 bits per second.
             int bitRate = height * width * 32;
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+            MediaMuxer muxer = null;
+            MediaCodec encoder = null;
+            Surface surface = null;
             try {
-                MediaMuxer muxer = new MediaMuxer(outputVideoPath, 0);
-                MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");
+                muxer = new MediaMuxer(outputVideoPath, 0);
+                encoder = MediaCodec.createEncoderByType("video/avc");
                 format.setInteger("color-format", 2130708361);
                 format.setInteger("bitrate", bitRate);
                 format.setInteger("frame-rate", frameRate);
                 format.setInteger("i-frame-interval", 2);
                 encoder.configure(format, null, null, 1);
-                Surface surface = encoder.createInputSurface();
+                surface = encoder.createInputSurface();
                 encoder.start();
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 // The loop exits once the last frame is written, or when a cancel sets stopped.
@@ -107,8 +110,30 @@ public final class VideoGenerator {
                 }
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
+                releaseQuietly(surface, encoder, muxer);
                 listener.onError(ex.toString());
             }
+        }
+    }
+
+    private static void releaseQuietly(Surface surface, MediaCodec encoder, MediaMuxer muxer) {
+        try {
+            if (surface != null) {
+                surface.release();
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            if (encoder != null) {
+                encoder.release();
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            if (muxer != null) {
+                muxer.release();
+            }
+        } catch (Exception ignored) {
         }
     }
 }
