@@ -83,7 +83,7 @@ public final class VideoSaveThread extends Thread {
         totalSteps = dataManager.getDrawnCount();
 
         // number of frames shown for each step of the drawing history
-        framesPerStep = (int) (Math.sqrt(totalSteps / 4.0F * 3.0F) * 1000.0 / 32.0 / totalSteps);
+        framesPerStep = Math.max(1, (int) (Math.sqrt(totalSteps / 4.0F * 3.0F) * 1000.0 / 32.0 / totalSteps));
 
         frameCounter = 0;
         // Starts at -1 so the first frames show the back layer with no fill applied yet.
@@ -369,9 +369,10 @@ public final class VideoSaveThread extends Thread {
             target.delete();
         }
         try {
-            // Sum of all phase frame counts, divided by 32. For example, 100 steps at 2 frames
-            // each gives 200 + 40 + 20 + 4 * 2 = 268 frames, or 8.375 s.
-            float videoDuration = (totalSteps * framesPerStep + 40 + 20
+            // Sum of all phase frame counts, divided by 32. Replay runs from index -1, so it covers
+            // totalSteps + 1 steps. For example, 100 steps at 2 frames each gives 202 + 40 + 20 +
+            // 4 * 2 = 270 frames, or 8.4375 s.
+            float videoDuration = ((totalSteps + 1) * framesPerStep + 40 + 20
                     + logoCount * logoFramesPerStep) / 32.0F;
             videoGenerator.generateVideo(videoDuration, canvasSize, canvasSize, target.getAbsolutePath());
         } catch (Exception e) {
