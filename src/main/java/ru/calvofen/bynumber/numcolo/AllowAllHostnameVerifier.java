@@ -1,6 +1,7 @@
 package ru.calvofen.bynumber.numcolo;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public final class AllowAllHostnameVerifier implements HostnameVerifier {
@@ -8,6 +9,6 @@ public final class AllowAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return NetworkClient.acceptAnyHost(hostname, session);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
