@@ -144,7 +144,7 @@ public class CategoryListRepository {
      * accepted, cached data is ignored. A payload with the same MD5 as the last accepted one is
      * ignored. Only network payloads are written to the cache file.
      */
-    public final void updateCategories(String json, boolean fromCache) {
+    public final synchronized void updateCategories(String json, boolean fromCache) {
         ArrayList<CategoryModel> newCategories = parseCategories(json);
 
         if (newCategories == null || newCategories.size() == 0) {
