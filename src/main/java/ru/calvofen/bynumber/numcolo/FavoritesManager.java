@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -26,7 +25,7 @@ import java.util.Set;
  */
 public class FavoritesManager {
     // Singleton instance
-    public static FavoritesManager instance;
+    public static volatile FavoritesManager instance;
 
     public Context context;
 
@@ -70,22 +69,24 @@ public class FavoritesManager {
         boolean shouldAdd = current != null && !current.contains(item);
         Observable.fromCallable(() -> updateFavorite(item, shouldAdd))
                 .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.mainThread())
                 .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Throwable {
                         synchronized (this) {
+                            // The set held now, which the stored ids may have replaced since the toggle.
+                            LinkedHashSet<String> live = favoritesLiveData.getValue();
                             if (shouldAdd) {
                                 // The set is changed in place, and the same instance is posted.
-                                current.add(item);
-                            } else if (current != null) {
-                                current.remove(item);
+                                live.add(item);
+                            } else if (live != null) {
+                                live.remove(item);
                             }
-                            favoritesLiveData.postValue(current);
+                            favoritesLiveData.postValue(live);
                             return true;
                         }
                     }
                 })
-                .observeOn(SchedulerProvider.mainThread())
                 .subscribe((result) -> {
                     notifyChanged(item, shouldAdd, result);
                 }, FavoritesManager::printAndRecordSafely);
@@ -140,9 +141,9 @@ public class FavoritesManager {
     public final boolean persistFavorite(String item, boolean shouldAdd) {
         // Save to SharedPreferences
         SharedPreferences.Editor editor = prefs.edit();
-        // The stored list is built from the current set plus this change, before the in-memory set
+        // The stored list is built from the stored ids plus this change, before the in-memory set
         // is updated.
-        ArrayList<String> favorites = new ArrayList<>(Objects.requireNonNull(favoritesLiveData.getValue()));
+        LinkedHashSet<String> favorites = new LinkedHashSet<>(readStoredIds());
         if (shouldAdd) {
             favorites.add(item);
         } else {

@@ -96,10 +96,15 @@ public class NumcoloRulesTest {
     /** The list caches: an unchanged body is skipped, a changed one applied, a late cache read ignored; works and unlocked ids mark the pages. */
     @Test
     public void listCacheSkipsUnchangedBodies() throws Exception {
+        // an id unlocked before the stored ones are read keeps them
+        android.content.SharedPreferences stored = app().getSharedPreferences("ru.calvofen.bynumber.numcolo.favorite", 0);
+        stored.edit().putString("favorites_ids", "D").commit();
         AppManager manager = AppManager.getInstance(app());
         manager.getDownloads().update("B", 10, ok -> { });
         manager.getFavorites().toggleFavorite("C");
         waitFor(() -> manager.getDownloads().findWork("B") != null && manager.getFavorites().getFavoriteIds().contains("C"));
+        assertTrue(manager.getFavorites().getFavoriteIds().contains("D"));
+        assertEquals("D,C", stored.getString("favorites_ids", null));
         PageRepository repo = manager.getPageHandler("rules");
         String body = "{\"data\":[{\"_id\":\"A\",\"zip\":\"https://pages.example/coloringnum/A/1.zip\",\"lock\":true}]}";
         repo.applyData(body, false);
