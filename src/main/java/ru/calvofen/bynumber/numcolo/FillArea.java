@@ -13,7 +13,7 @@ import java.util.Comparator;
  * of an area, giving it a width, height and
  * center point (label anchor).
  */
-public class FillArea {
+public class FillArea implements Cloneable {
     public int id;
     public int minX;
     public int maxX;
