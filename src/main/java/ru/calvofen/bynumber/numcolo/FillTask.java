@@ -76,8 +76,12 @@ public class FillTask {
 
             BufferedReader bufr = new BufferedReader(new FileReader(file));
             Gson gson = new Gson();
-            ArrayList<FillTask> taskList = gson.fromJson(bufr, new TaskListLoadType().getType());
-            bufr.close();
+            ArrayList<FillTask> taskList;
+            try {
+                taskList = gson.fromJson(bufr, new TaskListLoadType().getType());
+            } finally {
+                bufr.close();
+            }
             if (taskList != null) {
                 for (int i = 0, len = taskList.size(); i < len; i++) {
                     FillTask task = taskList.get(i);
@@ -102,8 +106,11 @@ public class FillTask {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(taskList, new TaskListSaveType().getType());
         BufferedWriter bufw = new BufferedWriter(new FileWriter(filepath));
-        bufw.write(jsonStr);
-        bufw.close();
+        try {
+            bufw.write(jsonStr);
+        } finally {
+            bufw.close();
+        }
     }
 
     /**
