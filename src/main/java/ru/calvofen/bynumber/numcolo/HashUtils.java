@@ -18,7 +18,7 @@ public class HashUtils {
             StringBuilder hexString = new StringBuilder();
             int length = digest.length;
             for (int i = 0; i < length; i++) {
-                StringBuilder hex = new StringBuilder(Integer.toHexString(digest[i]));
+                StringBuilder hex = new StringBuilder(Integer.toHexString(digest[i] & 0xFF));
                 // Pads to two hex digits, so 10 becomes "0a".
                 while (hex.length() < 2) {
                     hex.insert(0, "0");
