@@ -32,6 +32,9 @@ public class NetworkClient {
         if (ok) {
             return response;
         }
+        if (response != null) {
+            response.close();
+        }
         throw new IOException("OkHttp Request failed. code=" + (response == null ? 444 : response.code()));
     }
 
