@@ -437,9 +437,11 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
                         } catch (Exception e) {
                             loadError = e;
                             clearOutputAndReset();
+                            return;
                         } catch (OutOfMemoryError e) {
                             loadError = e;
                             clearOutputAndReportFail();
+                            return;
                         }
                         if (outputBitmap != null) {
                             loadFromFilesAgain();
@@ -465,7 +467,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
 
     private void failPageLoad() {
         loadError = new FillerException(" page load failed");
-        clearOutputAndReleaseAll();
+        clearOutputAndReset();
     }
 
     private void failConfigMissing() {
@@ -1365,10 +1367,14 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
             value.destroy();
             this.filler.postValue(null);
         }
+        if (fillerThread != null) {
+            fillerThread.quitSafely();
+        }
 
         StatsTracker.getInstance().endColorSession(workIdDefault);
         StatsTracker.getInstance().flushAdRevenue("banner");
         DownloadManager.cancel(this, workIdDefault);
+        dimissProgressDialog1();
         super.onDestroy();
         releaseResources();
         this.numberFiller = null;
@@ -1682,16 +1688,15 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         public ColoringListener listener;
         public final int defaultHintColor = Color.parseColor("#C0C0C0");
         /**
-         * Scratch map of area ids, one int per map pixel. mapWidth × mapHeight must not exceed
-         * 1,000,000 (for example 1000 × 1000), or map.getPixels in initFiller throws. Entries past
-         * the map stay 0, and buildAreaMap skips 0 as Color.TRANSPARENT.
+         * Scratch map of area ids, one int per map pixel, sized to the map in the constructor.
+         * buildAreaMap skips 0 as Color.TRANSPARENT.
          */
-        public final int[] mapPixels = new int[1000000];
+        public final int[] mapPixels;
         /**
          * Shared scratch buffer. fillAt and shareFillTask pack one area at the area's own width,
          * while fillAreas uses the full map stride. Each user writes it before reading it back.
          */
-        public final int[] tempPixels = new int[1000000];
+        public final int[] tempPixels;
         public int maxSearchRadius = 30;
         public int minSearchRadius = 12;
         public final ArrayList<FillArea> sortedUncolored = new ArrayList<>();
@@ -1783,6 +1788,8 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
             }
             mapWidth = pageWidth / sampleSize;
             mapHeight = pageHeight / sampleSize;
+            mapPixels = new int[mapWidth * mapHeight];
+            tempPixels = new int[mapWidth * mapHeight];
             // Output, hint layer and masks live at map size. draw scales outputSrcRect up to
             // dstRect, which is the page size.
             outputSrcRect.set(0, 0, mapWidth, mapHeight);
@@ -2353,8 +2360,8 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
 
         /**
          * Groups map pixels by color value. Each distinct non-transparent ARGB value is one area
-         * id, with its bounds grown by extend. It walks the whole scratch array, which is why
-         * entries past the map must stay 0.
+         * id, with its bounds grown by extend. It walks the whole scratch array, which holds one
+         * entry per map pixel.
          */
         public final void buildAreaMap() {
             final TimingLogger logger = new TimingLogger("NumberFiller", "areaMap");

@@ -68,6 +68,24 @@ public class PageLoadTest {
         NumberColoringFragment builtIn = openStarted(main).get();
         waitFor(() -> builtIn.state.getValue() == State.COLORING);
         assertEquals(2, builtIn.numberFiller.numberConfig.size());
+
+        // cached, on a page whose map (half the page's size) holds more than a million pixels
+        TestPages.write(app(), "large", 2100);
+        NumberColoringFragment.launch(main, "large", "latest", 0, false);
+        NumberColoringFragment large = openStarted(main).get();
+        waitFor(() -> large.state.getValue() == State.COLORING);
+        assertEquals(1050 * 1050, large.numberFiller.mapPixels.length);
+    }
+
+    /** A cached page that does not decode: the user is told, not left on the loading screen. */
+    @Test
+    public void undecodablePageSaysSo() throws Exception {
+        File dir = TestPages.write(app(), "broken");
+        java.nio.file.Files.write(new File(dir, "page.png").toPath(), new byte[]{1, 2, 3});
+        NumberColoringFragment.launch(main, "broken", "latest", 0, false);
+        openStarted(main);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("page load failed"));
     }
 
     /** A 404, a server that is not running: the user is told and leaves the loading screen; long ids don't throw. */

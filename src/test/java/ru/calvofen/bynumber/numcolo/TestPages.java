@@ -95,19 +95,25 @@ public final class TestPages {
     }
 
     public static File write(Context context, String id) throws IOException {
+        return write(context, id, 400);
+    }
+
+    /** The same four quadrants on a size x size page. */
+    static File write(Context context, String id, int size) throws IOException {
         File dir = new File(PathUtils.getWorkFolder(context, id));
         dir.mkdirs();
-        int[] page = new int[400 * 400];
-        int[] map = new int[400 * 400];
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                boolean line = x < 4 || x >= 396 || y < 4 || y >= 396 || (x >= 198 && x < 202) || (y >= 198 && y < 202);
-                page[y * 400 + x] = line ? 0xFF000000 : 0;
-                map[y * 400 + x] = line ? 0 : AREA[(y < 200 ? 0 : 2) + (x < 200 ? 0 : 1)];
+        int half = size / 2;
+        int[] page = new int[size * size];
+        int[] map = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                boolean line = x < 4 || x >= size - 4 || y < 4 || y >= size - 4 || Math.abs(x - half + 0.5) < 2 || Math.abs(y - half + 0.5) < 2;
+                page[y * size + x] = line ? 0xFF000000 : 0;
+                map[y * size + x] = line ? 0 : AREA[(y < half ? 0 : 2) + (x < half ? 0 : 1)];
             }
         }
-        png(new File(dir, "page.png"), page, 400, 400);
-        png(new File(dir, "map.png"), map, 400, 400);
+        png(new File(dir, "page.png"), page, size, size);
+        png(new File(dir, "map.png"), map, size, size);
         Files.write(new File(dir, "color_number_conf.json").toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
         return dir;
     }
