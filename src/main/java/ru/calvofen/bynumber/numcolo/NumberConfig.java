@@ -177,10 +177,13 @@ public class NumberConfig extends HashMap<Integer, NumberConfig.NumberConfigItem
     public static NumberConfig parse(File configFile, SparseArray<FillArea> fillIdMap) throws IOException, FillerException {
         BufferedReader bufr = new BufferedReader(new FileReader(configFile));
         Gson gson = new Gson();
-        HashMap<String, NumberItemJSON> json = gson.fromJson(bufr, new TypeToken<HashMap<String, NumberItemJSON>>() {
-        }.getType());
-
-        bufr.close();
+        HashMap<String, NumberItemJSON> json;
+        try {
+            json = gson.fromJson(bufr, new TypeToken<HashMap<String, NumberItemJSON>>() {
+            }.getType());
+        } finally {
+            bufr.close();
+        }
         NumberConfig result = new NumberConfig();
 
         for (String numStr : json.keySet()) {
