@@ -183,7 +183,7 @@ public class PageRepository {
      * and further cache reads are ignored. Null, unparsable and empty bodies leave current state
      * untouched.
      */
-    public final void applyData(String body, boolean fromCache) {
+    public final synchronized void applyData(String body, boolean fromCache) {
         if (body == null) {
             return;
         }
