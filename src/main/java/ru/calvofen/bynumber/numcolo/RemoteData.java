@@ -34,11 +34,14 @@ public class RemoteData {
             return null;
         }
         BufferedReader bufr = new BufferedReader(new FileReader(file));
-        Gson gson = new Gson();
-        RemoteData remoteData = gson.fromJson(bufr, new TypeToken<RemoteData>() {
-        }.getType());
-        bufr.close();
-        return remoteData;
+        try {
+            Gson gson = new Gson();
+            RemoteData remoteData = gson.fromJson(bufr, new TypeToken<RemoteData>() {
+            }.getType());
+            return remoteData;
+        } finally {
+            bufr.close();
+        }
     }
 
     /**
@@ -65,8 +68,11 @@ public class RemoteData {
      */
     public static void updateCache(String responseText, File cacheFile) throws IOException {
         OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(cacheFile.toString()));
-        writer.write(responseText);
-        writer.close();
+        try {
+            writer.write(responseText);
+        } finally {
+            writer.close();
+        }
     }
 
     @NonNull
