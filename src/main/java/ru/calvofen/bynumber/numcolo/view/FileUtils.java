@@ -15,6 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -103,8 +104,11 @@ public class FileUtils {
      */
     public static void writeText(File file, String text) throws IOException {
         OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file.toString()));
-        writer.write(text);
-        writer.close();
+        try {
+            writer.write(text);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -132,35 +136,47 @@ public class FileUtils {
         // Canonical form resolves ".." and symlinks before the prefix check.
         String canonicalDirPath = dir.getCanonicalPath();
         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(in));
-        ZipEntry entry;
-        int readSize;
-        int BUFFER_LENGTH = 4096;
-        byte[] buffer = new byte[BUFFER_LENGTH];
-        while ((entry = zin.getNextEntry()) != null) {
-            if (entry.isDirectory()) {
-                File fileIntermediate = new File(dir, entry.getName());
-                if (!fileIntermediate.exists()) {
-                    fileIntermediate.mkdirs();
-                }
-            } else {
-                // The entry's parent directory must already exist, e.g. from an earlier directory
-                // entry; FileOutputStream does not create it.
-                File f = new File(path, entry.getName());
-                String canonicalFilePath = f.getCanonicalPath();
-                // entries must stay inside the target directory
-                if (!canonicalFilePath.startsWith(canonicalDirPath + File.separator)) {
-                    throw new SecurityException();
-                }
+        try {
+            ZipEntry entry;
+            int readSize;
+            int BUFFER_LENGTH = 4096;
+            byte[] buffer = new byte[BUFFER_LENGTH];
+            while ((entry = zin.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    File fileIntermediate = new File(dir, entry.getName());
+                    String canonicalIntermediatePath = fileIntermediate.getCanonicalPath();
+                    // entries must stay inside the target directory
+                    if (!canonicalIntermediatePath.equals(canonicalDirPath)
+                            && !canonicalIntermediatePath.startsWith(canonicalDirPath + File.separator)) {
+                        throw new SecurityException();
+                    }
+                    if (!fileIntermediate.exists()) {
+                        fileIntermediate.mkdirs();
+                    }
+                } else {
+                    // The entry's parent directory must already exist, e.g. from an earlier directory
+                    // entry; FileOutputStream does not create it.
+                    File f = new File(path, entry.getName());
+                    String canonicalFilePath = f.getCanonicalPath();
+                    // entries must stay inside the target directory
+                    if (!canonicalFilePath.startsWith(canonicalDirPath + File.separator)) {
+                        throw new SecurityException();
+                    }
 
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
-                while ((readSize = zin.read(buffer)) > 0) {
-                    os.write(buffer, 0, readSize);
+                    OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
+                    try {
+                        while ((readSize = zin.read(buffer)) > 0) {
+                            os.write(buffer, 0, readSize);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                    zin.closeEntry();
                 }
-                os.close();
-                zin.closeEntry();
             }
+        } finally {
+            zin.close();
         }
-        zin.close();
     }
 
     /**
@@ -195,12 +211,18 @@ public class FileUtils {
             File outFile = new File(out);
             try {
                 FileInputStream fis = new FileInputStream(inFile);
-                FileOutputStream fos = new FileOutputStream(outFile);
-                FileChannel src = fis.getChannel();
-                FileChannel dst = fos.getChannel();
-                src.transferTo(0, src.size(), dst);
-                fis.close();
-                fos.close();
+                try {
+                    FileOutputStream fos = new FileOutputStream(outFile);
+                    try {
+                        FileChannel src = fis.getChannel();
+                        FileChannel dst = fos.getChannel();
+                        src.transferTo(0, src.size(), dst);
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    fis.close();
+                }
                 return true;
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -278,33 +300,45 @@ public class FileUtils {
         }
         String canonicalDirPath = dir.getCanonicalPath();
         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(inFile)));
-        ZipEntry entry;
-        int readSize;
-        int BUFFER_LENGTH = 4096;
-        byte[] buffer = new byte[BUFFER_LENGTH];
-        while ((entry = zin.getNextEntry()) != null) {
-            if (entry.isDirectory()) {
-                File fileIntermediate = new File(dir, entry.getName());
-                if (!fileIntermediate.exists()) {
-                    fileIntermediate.mkdirs();
-                }
-            } else {
-                File f = new File(zipDirPath, entry.getName());
-                String canonicalFilePath = f.getCanonicalPath();
-                // entries must stay inside the target directory
-                if (!canonicalFilePath.startsWith(canonicalDirPath + File.separator)) {
-                    throw new SecurityException();
-                }
+        try {
+            ZipEntry entry;
+            int readSize;
+            int BUFFER_LENGTH = 4096;
+            byte[] buffer = new byte[BUFFER_LENGTH];
+            while ((entry = zin.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    File fileIntermediate = new File(dir, entry.getName());
+                    String canonicalIntermediatePath = fileIntermediate.getCanonicalPath();
+                    // entries must stay inside the target directory
+                    if (!canonicalIntermediatePath.equals(canonicalDirPath)
+                            && !canonicalIntermediatePath.startsWith(canonicalDirPath + File.separator)) {
+                        throw new SecurityException();
+                    }
+                    if (!fileIntermediate.exists()) {
+                        fileIntermediate.mkdirs();
+                    }
+                } else {
+                    File f = new File(zipDirPath, entry.getName());
+                    String canonicalFilePath = f.getCanonicalPath();
+                    // entries must stay inside the target directory
+                    if (!canonicalFilePath.startsWith(canonicalDirPath + File.separator)) {
+                        throw new SecurityException();
+                    }
 
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
-                while ((readSize = zin.read(buffer)) > 0) {
-                    os.write(buffer, 0, readSize);
+                    OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
+                    try {
+                        while ((readSize = zin.read(buffer)) > 0) {
+                            os.write(buffer, 0, readSize);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                    zin.closeEntry();
                 }
-                os.close();
-                zin.closeEntry();
             }
+        } finally {
+            zin.close();
         }
-        zin.close();
     }
 
     /**
@@ -324,9 +358,12 @@ public class FileUtils {
      * The MIME type is always image/png. Any failure returns null and is reported to Crashlytics.
      */
     public static Uri saveImageViaMediaStore(Context context, String path, String name, String folder) {
+        ContentResolver mContentResolver = context.getContentResolver();
+        FileInputStream fis = null;
+        OutputStream fos = null;
+        Uri insertedUri = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
-            ContentResolver mContentResolver = context.getContentResolver();
+            fis = new FileInputStream(path);
             ContentValues value = new ContentValues();
             value.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             value.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -336,8 +373,8 @@ public class FileUtils {
             value.put(MediaStore.Images.Media.IS_PENDING, 1);
             // e.g. folder "Art" gives "Pictures/Art/".
             value.put(MediaStore.Images.Media.RELATIVE_PATH, String.format("%s/%s/", Environment.DIRECTORY_PICTURES, folder));
-            Uri insertedUri = mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
-            OutputStream fos = mContentResolver.openOutputStream(insertedUri);
+            insertedUri = mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
+            fos = mContentResolver.openOutputStream(insertedUri);
             copyStream(fis, fos);
             value.put(MediaStore.Images.Media.IS_PENDING, 0);
             mContentResolver.update(insertedUri, value, null, null);
@@ -348,7 +385,24 @@ public class FileUtils {
             return insertedUri;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            closeQuietly(fis);
+            closeQuietly(fos);
+            if (insertedUri != null) {
+                try {
+                    mContentResolver.delete(insertedUri, null, null);
+                } catch (Exception ignored) {
+                }
+            }
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
