@@ -79,9 +79,9 @@ public class HintPatternView extends AppCompatImageButton {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The raw spec sizes, not the measured dimensions, serve as the drawing bounds.
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // The measured dimensions serve as the drawing bounds.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 
     public void setHintPattern(ColorStyle hintPattern) {
