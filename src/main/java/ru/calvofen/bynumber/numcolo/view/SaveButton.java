@@ -21,7 +21,7 @@ public class SaveButton extends AppCompatButton {
     }
 
     public SaveButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public SaveButton(Context context, AttributeSet attrs, int defStyleAttr) {
