@@ -129,7 +129,7 @@ public class ShareLayout extends ConstraintLayout implements View.OnClickListene
 
         // The file name is the current time to the second, so two saves in the same second get the
         // same name.
-        DateFormat d = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        DateFormat d = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String timeString = d.format(new Date());
 
 
