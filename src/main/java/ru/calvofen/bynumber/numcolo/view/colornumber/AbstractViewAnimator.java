@@ -68,7 +68,7 @@ public abstract class AbstractViewAnimator {
             if (animator instanceof ValueAnimator) {
                 ValueAnimator valueAnimator = (ValueAnimator) animator;
                 valueAnimator.setRepeatCount(repeatCount);
-                valueAnimator.setRepeatMode(ValueAnimator.RESTART);
+                valueAnimator.setRepeatMode(repeatMode);
             }
         }
 
