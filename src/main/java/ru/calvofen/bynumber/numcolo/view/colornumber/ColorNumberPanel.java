@@ -67,8 +67,10 @@ public class ColorNumberPanel extends LinearLayout implements View.OnClickListen
         public void onExplosionEnd() {
             // The busy flag is cleared before the move, so the delayed apply that the move posts
             // is able to select.
-            animating = false;
-            moveViewToEnd(progressView);
+            if (progressView.getParent() == ColorNumberPanel.this) {
+                animating = false;
+                moveViewToEnd(progressView);
+            }
         }
     }
 
@@ -91,8 +93,9 @@ public class ColorNumberPanel extends LinearLayout implements View.OnClickListen
      */
     public final void applyPendingSelection() {
         if (pendingSelection != null) {
-            selectNumber(pendingSelection);
+            Integer number = pendingSelection;
             pendingSelection = null;
+            selectNumber(number);
         }
     }
 
