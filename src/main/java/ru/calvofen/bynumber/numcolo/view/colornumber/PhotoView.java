@@ -535,7 +535,7 @@ public class PhotoView extends AppCompatImageView implements TouchListener {
     }
 
     public float[] mapDrawableToView(float x, float y) {
-        float[] values = new float[] {x - (float) getPaddingLeft(), y - (float) getPaddingTop()};
+        float[] values = new float[] {x, y};
         suppMatrix.mapPoints(values);
         values[0] = values[0] + (float) getPaddingLeft();
         values[1] = values[1] + (float) getPaddingTop();
@@ -625,7 +625,7 @@ public class PhotoView extends AppCompatImageView implements TouchListener {
                 if (this.isDragging) {
                     if (this.gestureListener != null) {
                         float[] point = this.mapViewToDrawable(event.getX(), event.getY());
-                        this.gestureListener.onDrag(event.getX(), event.getY());
+                        this.gestureListener.onDrag(point[0], point[1]);
                     }
                 }
 
