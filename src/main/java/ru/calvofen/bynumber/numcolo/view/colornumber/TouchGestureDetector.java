@@ -186,8 +186,8 @@ public class TouchGestureDetector {
                 if (pointerId == this.activePointerId) {
                     boolean val = index == 0;
                     this.activePointerId = ev.getPointerId(val ? 1 : 0);
-                    this.lastX = ev.getX(0);
-                    this.lastY = ev.getY(0);
+                    this.lastX = ev.getX(val ? 1 : 0);
+                    this.lastY = ev.getY(val ? 1 : 0);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
