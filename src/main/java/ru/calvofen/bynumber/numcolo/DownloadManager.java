@@ -79,7 +79,7 @@ public class DownloadManager {
      */
     @SuppressLint("SimpleDateFormat")
     public static void saveToGallery(Context context, String pageId) {
-        DateFormat d = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        DateFormat d = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String name = d.format(new Date()) + ".png";
         FileUtils.saveImageToGallery(context, PathUtils.getWorkPngPath(context, pageId), name, "NumberColoring");
     }
