@@ -40,7 +40,7 @@ import ru.calvofen.bynumber.numcolo.NumberColoringFragment;
 import ru.calvofen.bynumber.numcolo.State;
 import ru.calvofen.bynumber.numcolo.view.PathUtils;
 
-/** Issue 7: a picture and a page in no cache open from the category grid, downloaded through the servers' stand-in. */
+/** A picture and a page in no cache open from the category grid, downloaded through the servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
