@@ -152,24 +152,24 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public ShareMasterView mShareMasterView;
     public ShareSvgLineView mShareSvgLineView;
     public ColorAreaSet colorAreaSet;
-    public ArrayList<ColorAreaSet> arrayListSave;
+    public ArrayList<ColorAreaSet> candidateSets;
     public ImageView mIvSave;
     public RelativeLayout mLyEdit;
-    public HashMap<Integer, ColorAreaSet> r5save;
+    public HashMap<Integer, ColorAreaSet> touchAreaSets;
     public String shortpathFile;
-    public boolean r19save;
-    public boolean r20save;
+    public boolean touchUp;
+    public boolean longPressed;
     public VideoPercentDialog videoPercentDialog;
-    public int r12Sav;
-    public int r2Sav;
-    public int r2count;
-    public int r3Sav;
-    public int r3count;
-    public int[][] r6Save;
-    public int r7s;
+    public int candidateCount;
+    public int touchX;
+    public int candidateIndex;
+    public int touchY;
+    public int areaIndex;
+    public int[][] candidatePoints;
+    public int seedX;
     public int r7scount;
-    public int r8s;
-    public int r8scount;
+    public int seedY;
+    public int scanCount;
     private int savedX;
     private int savedY;
     @SuppressLint("HandlerLeak")
@@ -184,27 +184,27 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private List<String> imagePaths;
     public boolean sharemode = false;
     private boolean restartmode = false;
-    public int r4count = 0;
+    public int touchPointIndex = 0;
 
     private void advanceAreaIndex() {
-        r3count++;
+        areaIndex++;
         drawNextArea();
     }
 
     /**
-     * Recursive replay over touchPointList, advanced by r4count. In animation mode (r20save) each
+     * Recursive replay over touchPointList, advanced by touchPointIndex. In animation mode (longPressed) each
      * point is filled directly into the color view. Otherwise the temp view's startFill is used.
      * The list is cleared once every point has been handled.
      */
     private void drawNextTouchPoint() {
-        boolean isDrawComplete = r4count >= mEditTempView.getTouchPointList().size();
+        boolean isDrawComplete = touchPointIndex >= mEditTempView.getTouchPointList().size();
         if (isDrawComplete) {
             finishTouchDrawing();
             return;
         }
-        int drawX = mEditTempView.getTouchPointList().get(r4count).x;
-        int drawY = mEditTempView.getTouchPointList().get(r4count).y;
-        boolean isAnimation = r20save;
+        int drawX = mEditTempView.getTouchPointList().get(touchPointIndex).x;
+        int drawY = mEditTempView.getTouchPointList().get(touchPointIndex).y;
+        boolean isAnimation = longPressed;
         if (!isAnimation) {
             drawTouchPointSimple();
         } else {
@@ -214,14 +214,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void drawTouchPointSimple() {
-        int drawX = mEditTempView.getTouchPointList().get(r4count).x;
-        int drawY = mEditTempView.getTouchPointList().get(r4count).y;
+        int drawX = mEditTempView.getTouchPointList().get(touchPointIndex).x;
+        int drawY = mEditTempView.getTouchPointList().get(touchPointIndex).y;
         mEditTempView.startFill(drawX, drawY);
         advancePointIndex();
     }
 
     private void advancePointIndex() {
-        r4count++;
+        touchPointIndex++;
         drawNextTouchPoint();
     }
 
@@ -729,38 +729,38 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void beginFloodFillSeed() {
-        this.r12Sav = 1;
+        this.candidateCount = 1;
         this.beginNeighborCheck();
     }
 
     public void beginNeighborCheck() {
-        this.r2count = 0;
+        this.candidateIndex = 0;
         this.checkNeighborPoint();
     }
 
     /**
-     * Tries candidate r2count and moves to the next one through nextNeighbor. The step is
-     * recursive, so the Java stack depth grows with r12Sav, which is at most 5. Only the first
+     * Tries candidate candidateIndex and moves to the next one through nextNeighbor. The step is
+     * recursive, so the Java stack depth grows with candidateCount, which is at most 5. Only the first
      * in-bounds candidate whose area is undrawn and matches currentColor gets filled. If none
      * qualifies, continueAfterSeed runs without a seed point being recorded.
      */
     public void checkNeighborPoint() {
-        if (this.r2count >= this.r12Sav) {
+        if (this.candidateIndex >= this.candidateCount) {
             this.continueAfterSeed();
             return;
         }
-        int[] candidate = this.r6Save[this.r2count];
-        // Within a chain started by initTouchReplay, r4count is still 0 at this point, so this
+        int[] candidate = this.candidatePoints[this.candidateIndex];
+        // Within a chain started by initTouchReplay, touchPointIndex is still 0 at this point, so this
         // reads the x coordinate of the candidate.
-        int pointX = candidate[this.r4count];
+        int pointX = candidate[this.touchPointIndex];
         if (pointX >= 0) {
             int pointY = candidate[1];
             // The same width and height bounds as in initTouchReplay apply, now to the shifted
             // candidate. A candidate 8 px past an edge is skipped.
             if (pointY >= 0 && pointX < this.mEditTempView.offsetX && pointY < this.mEditTempView.offsetY) {
-                this.r7s = pointX;
-                this.r8s = pointY;
-                ColorArea area = ColorAreaHelper.findAreaAt(this.r5save, pointX, pointY);
+                this.seedX = pointX;
+                this.seedY = pointY;
+                ColorArea area = ColorAreaHelper.findAreaAt(this.touchAreaSets, pointX, pointY);
                 if (area != null && !area.isDrawn()) {
                     if (this.currentColor != area.getColor()) {
                         this.nextNeighbor();
@@ -773,15 +773,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     area.setIsDrawn(true);
                     Rect rect = area.getPaintArea().getRect();
                     ColorPaint fillPaint = this.mEditTempView.fillColorPaint;
-                    ColorRecord record = new ColorRecord(fillPaint, this.r7s, this.r8s, rect);
+                    ColorRecord record = new ColorRecord(fillPaint, this.seedX, this.seedY, rect);
                     this.editDataManager.drawHistory.records.add(record);
                     this.chantecounttip(true);
                     this.colorAdapter.add();
                     this.mEditNumView.invalidate();
-                    // This gathers every ColorAreaSet that owns a line on row r8s covering column
-                    // r7s. A set is added once per matching line, so the same set can appear more
+                    // This gathers every ColorAreaSet that owns a line on row seedY covering column
+                    // seedX. A set is added once per matching line, so the same set can appear more
                     // than once. prepareCandidateSets treats any size other than 1 as ambiguous.
-                    this.arrayListSave = new ArrayList<>();
+                    this.candidateSets = new ArrayList<>();
                     if (!this.editDataManager.colorAreaSetHashMap.isEmpty()) {
                         for (ColorAreaSet areaSet : this.editDataManager.colorAreaSetHashMap.values()) {
                             if (areaSet.getAreas() == null || areaSet.getAreas().isEmpty()) {
@@ -789,14 +789,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             for (ColorArea colorArea : areaSet.getAreas()) {
                                 TreeMap<Integer, ArrayList<LineData>> linesByY = colorArea.getAllLinesByY();
-                                if (linesByY != null && !linesByY.isEmpty() && linesByY.containsKey(this.r8s)) {
+                                if (linesByY != null && !linesByY.isEmpty() && linesByY.containsKey(this.seedY)) {
                                     // The lines are copied from the map before iterating, so the
                                     // loop does not walk the map's own list.
-                                    ArrayList<LineData> lines = new ArrayList<>(Objects.requireNonNull(linesByY.get(this.r8s)));
+                                    ArrayList<LineData> lines = new ArrayList<>(Objects.requireNonNull(linesByY.get(this.seedY)));
                                     if (!lines.isEmpty()) {
                                         for (LineData line : lines) {
-                                            if (line.isInRange(this.r7s)) {
-                                                this.arrayListSave.add(areaSet);
+                                            if (line.isInRange(this.seedX)) {
+                                                this.candidateSets.add(areaSet);
                                             }
                                         }
                                     }
@@ -815,59 +815,59 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * With no candidate set, colorAreaSet is still null (initTouchReplay cleared it), so only the
-     * seed point is recorded. With exactly one candidate it is used directly; r4count is 0 here,
+     * seed point is recorded. With exactly one candidate it is used directly; touchPointIndex is 0 here,
      * so index 0 is taken. With several candidates, the one matching the selected palette number
      * is searched for.
      */
     public void prepareCandidateSets() {
         this.r7scount = 0;
-        if (this.arrayListSave == null || this.arrayListSave.isEmpty()) {
+        if (this.candidateSets == null || this.candidateSets.isEmpty()) {
             this.startAreaDrawing();
-        } else if (this.arrayListSave.size() != 1) {
+        } else if (this.candidateSets.size() != 1) {
             this.startColorSetSearch();
         } else {
-            this.colorAreaSet = this.arrayListSave.get(this.r4count);
-            this.r7scount = this.r3count;
+            this.colorAreaSet = this.candidateSets.get(this.touchPointIndex);
+            this.r7scount = this.areaIndex;
             this.startAreaDrawing();
         }
     }
 
     public void startColorSetSearch() {
-        this.r8scount = 0;
+        this.scanCount = 0;
         this.findMatchingColorSet();
     }
 
     /**
-     * Walks arrayListSave through skipColorSet recursion until a set's colorIndex equals the
+     * Walks candidateSets through skipColorSet recursion until a set's colorIndex equals the
      * adapter's selected number. If none matches, colorAreaSet stays null, and startAreaDrawing
      * falls through to recordSeedPoint.
      */
     public void findMatchingColorSet() {
-        if (this.r8scount >= this.arrayListSave.size()) {
+        if (this.scanCount >= this.candidateSets.size()) {
             this.startAreaDrawing();
-        } else if (this.arrayListSave.get(this.r8scount).getColorIndex() != this.colorAdapter.getSelectedNumber()) {
+        } else if (this.candidateSets.get(this.scanCount).getColorIndex() != this.colorAdapter.getSelectedNumber()) {
             this.skipColorSet();
         } else {
-            this.colorAreaSet = this.arrayListSave.get(this.r8scount);
+            this.colorAreaSet = this.candidateSets.get(this.scanCount);
             this.startAreaDrawing();
         }
     }
 
     public void skipColorSet() {
-        ++this.r8scount;
+        ++this.scanCount;
         this.findMatchingColorSet();
     }
 
     /**
-     * r8scount is reused here as a counter of drawn areas in colorAreaSet, so it must be reset
-     * together with r3count.
+     * scanCount is reused here as a counter of drawn areas in colorAreaSet, so it must be reset
+     * together with areaIndex.
      */
     public void startAreaDrawing() {
         if (this.colorAreaSet == null) {
             this.recordSeedPoint();
         } else {
-            this.r3count = 0;
-            this.r8scount = 0;
+            this.areaIndex = 0;
+            this.scanCount = 0;
             this.drawNextArea();
         }
     }
@@ -875,14 +875,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Counts how many areas of the set are already drawn, one area per recursive step. The stack
      * depth therefore equals the number of areas in the set. For example, a set of 4 areas with 4
-     * drawn ends with r8scount == 4 and triggers finishAreaSet's completion branch.
+     * drawn ends with scanCount == 4 and triggers finishAreaSet's completion branch.
      */
     public void drawNextArea() {
-        if (this.r3count >= this.colorAreaSet.getAreas().size()) {
+        if (this.areaIndex >= this.colorAreaSet.getAreas().size()) {
             this.finishAreaSet();
         } else {
-            if (this.colorAreaSet.getAreas().get(this.r3count).isDrawn()) {
-                ++this.r8scount;
+            if (this.colorAreaSet.getAreas().get(this.areaIndex).isDrawn()) {
+                ++this.scanCount;
             }
 
             this.advanceAreaIndex();
@@ -895,7 +895,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * selected before the adapter entry is marked.
      */
     public void finishAreaSet() {
-        if (this.r8scount >= this.colorAreaSet.getAreas().size()) {
+        if (this.scanCount >= this.colorAreaSet.getAreas().size()) {
             int finishedIndex = this.colorAreaSet.getColorIndex() - 1;
             this.editDataManager.colorFinished.set(finishedIndex, true);
             selectNextUnfilledColor(finishedIndex);
@@ -908,25 +908,25 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void recordSeedPoint() {
-        Point seedPoint = new Point(this.r7s, this.r8s);
+        Point seedPoint = new Point(this.seedX, this.seedY);
         this.mEditTempView.touchPointList.add(seedPoint);
         this.continueAfterSeed();
     }
 
     public void nextNeighbor() {
-        ++this.r2count;
+        ++this.candidateIndex;
         this.checkNeighborPoint();
     }
 
     /**
-     * The queued touch points are replayed when r19save is set, or when a master image exists and
-     * r20save is set. In every other case the points stay queued, and only the temp view is
+     * The queued touch points are replayed when touchUp is set, or when a master image exists and
+     * longPressed is set. In every other case the points stay queued, and only the temp view is
      * redrawn. flushTouchPoints or a later replay applies them.
      */
     public void continueAfterSeed() {
-        if (this.r19save) {
+        if (this.touchUp) {
             this.drawNextTouchPoint();
-        } else if (this.editDataManager.isMasterEn && this.r20save) {
+        } else if (this.editDataManager.isMasterEn && this.longPressed) {
             this.drawNextTouchPoint();
         } else {
             this.redrawTempView();
@@ -1283,60 +1283,60 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Restarts the fill chain for one touch at (x, y) in bitmap pixels. Every chain field is reset
-     * first, so nothing left from an earlier touch can leak into this one. r19save and r20save are
+     * first, so nothing left from an earlier touch can leak into this one. touchUp and longPressed are
      * kept for continueAfterSeed and drawNextTouchPoint.
      */
-    public final void initTouchReplay(float x, float y, boolean r19save, boolean r20save) {
-        this.r19save = r19save;
-        this.r20save = r20save;
+    public final void initTouchReplay(float x, float y, boolean touchUp, boolean longPressed) {
+        this.touchUp = touchUp;
+        this.longPressed = longPressed;
         this.editDataManagerSav = null;
         this.colorAreaSet = null;
-        this.r6Save = new int[0][];
-        this.arrayListSave = new ArrayList<>();
-        this.r5save = null;
-        this.r2Sav = 0;
-        this.r3Sav = 0;
-        this.r12Sav = 0;
-        this.r2count = 0;
-        this.r3count = 0;
-        this.r4count = 0;
-        this.r7s = 0;
-        this.r8s = 0;
+        this.candidatePoints = new int[0][];
+        this.candidateSets = new ArrayList<>();
+        this.touchAreaSets = null;
+        this.touchX = 0;
+        this.touchY = 0;
+        this.candidateCount = 0;
+        this.candidateIndex = 0;
+        this.areaIndex = 0;
+        this.touchPointIndex = 0;
+        this.seedX = 0;
+        this.seedY = 0;
         // The touch is accepted only when 0 <= x < width and 0 <= y < height. Those bounds come
         // from offsetX and offsetY, which createviewedit sets to the colored bitmap size. A touch
         // outside them records no seed and goes straight to continueAfterSeed.
         if (!(x < 0.0F) && !(y < 0.0F) && !(x >= this.mEditTempView.offsetX) && y < this.mEditTempView.offsetY) {
             this.editDataManagerSav = this.mEditTempView.getDataManager();
-            this.r5save = this.editDataManagerSav.colorAreaSetHashMap;
-            this.r2Sav = (int) x;
-            this.r3Sav = (int) y;
+            this.touchAreaSets = this.editDataManagerSav.colorAreaSetHashMap;
+            this.touchX = (int) x;
+            this.touchY = (int) y;
             // Candidate points are the touch itself, then 8 px left, right, below and above. For
             // example, a touch at (100, 200) gives (100,200), (92,200), (108,200), (100,208) and
-            // (100,192). r12Sav = 5 limits the search to those first five entries.
-            this.r6Save = new int[9][];
-            int[] neighbor = new int[]{this.r2Sav, this.r3Sav};
-            // r4count is 0 here, so slot 0 holds the touch point itself.
-            this.r6Save[this.r4count] = neighbor;
-            neighbor = new int[]{this.r2Sav - 8, this.r3Sav};
-            this.r6Save[1] = neighbor;
-            neighbor = new int[]{this.r2Sav + 8, this.r3Sav};
-            this.r6Save[2] = neighbor;
-            neighbor = new int[]{this.r2Sav, this.r3Sav + 8};
-            this.r6Save[3] = neighbor;
-            neighbor = new int[]{this.r2Sav, this.r3Sav - 8};
-            this.r6Save[4] = neighbor;
-            neighbor = new int[]{this.r2Sav - 8, this.r3Sav};
-            this.r12Sav = 5;
-            this.r6Save[5] = neighbor;
-            neighbor = new int[]{this.r2Sav + 8, this.r3Sav};
-            this.r6Save[6] = neighbor;
-            neighbor = new int[]{this.r2Sav - 8, this.r3Sav + 8};
-            this.r6Save[7] = neighbor;
-            neighbor = new int[]{this.r2Sav - 8, this.r3Sav};
-            this.r6Save[8] = neighbor;
-            if (r20save) {
-                // With r20save only the exact touch point is tried, because beginFloodFillSeed
-                // sets r12Sav to 1. Otherwise all five candidates are tried in order.
+            // (100,192). candidateCount = 5 limits the search to those first five entries.
+            this.candidatePoints = new int[9][];
+            int[] neighbor = new int[]{this.touchX, this.touchY};
+            // touchPointIndex is 0 here, so slot 0 holds the touch point itself.
+            this.candidatePoints[this.touchPointIndex] = neighbor;
+            neighbor = new int[]{this.touchX - 8, this.touchY};
+            this.candidatePoints[1] = neighbor;
+            neighbor = new int[]{this.touchX + 8, this.touchY};
+            this.candidatePoints[2] = neighbor;
+            neighbor = new int[]{this.touchX, this.touchY + 8};
+            this.candidatePoints[3] = neighbor;
+            neighbor = new int[]{this.touchX, this.touchY - 8};
+            this.candidatePoints[4] = neighbor;
+            neighbor = new int[]{this.touchX - 8, this.touchY};
+            this.candidateCount = 5;
+            this.candidatePoints[5] = neighbor;
+            neighbor = new int[]{this.touchX + 8, this.touchY};
+            this.candidatePoints[6] = neighbor;
+            neighbor = new int[]{this.touchX - 8, this.touchY + 8};
+            this.candidatePoints[7] = neighbor;
+            neighbor = new int[]{this.touchX - 8, this.touchY};
+            this.candidatePoints[8] = neighbor;
+            if (longPressed) {
+                // With longPressed only the exact touch point is tried, because beginFloodFillSeed
+                // sets candidateCount to 1. Otherwise all five candidates are tried in order.
                 this.beginFloodFillSeed();
             } else {
                 this.beginNeighborCheck();
