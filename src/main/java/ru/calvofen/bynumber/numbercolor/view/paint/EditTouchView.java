@@ -113,20 +113,18 @@ public class EditTouchView extends EditDefaultView {
             return false;
         }
         this.longPressHandler.removeMessages(1);
-        // Masked action codes: 0 down, 1 up, 2 move, 3 cancel, 4 outside, 5 pointer down, 6
-        // pointer up.
-        switch (motionEvent.getAction() & 255) {
-            case 3: {
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_CANCEL: {
                 this.touchMode = -1;
                 this.sameColorDown = false;
                 this.longPressed = false;
                 this.activity.setViewsOperating(false);
                 return true;
             }
-            case 4: {
+            case MotionEvent.ACTION_OUTSIDE: {
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Paints on release only if the gesture never became a pan or pinch.
                 if (this.touchMode == 0) {
                     this.paintHistory(motionEvent, true);
@@ -137,7 +135,7 @@ public class EditTouchView extends EditDefaultView {
                 this.activity.setViewsOperating(false);
                 return true;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.touchMode = 0;
                 // Any running ripple is committed before the new gesture starts.
                 this.activity.mEditTempView.constrainMatrix();
@@ -163,7 +161,7 @@ public class EditTouchView extends EditDefaultView {
                 }
                 return true;
             }
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 this.touchMode = 1;
                 this.lastSpacing = getSpacing(motionEvent);
                 // The pinch centre is fixed at the second finger's down, not tracked during the
@@ -171,12 +169,12 @@ public class EditTouchView extends EditDefaultView {
                 this.pinchCenter.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
                 break;
             }
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 this.touchMode = -1;
                 this.activity.setViewsOperating(false);
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (!this.longPressed) {
                     this.longPressed = this.isTap(this.lastX, this.lastY, motionEvent.getX(), motionEvent.getY(), this.downTime, motionEvent.getEventTime());
                 }

@@ -609,10 +609,9 @@ public class PhotoView extends AppCompatImageView implements TouchListener {
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent event) {
         if (interactionEnabled && hasDrawable()) {
-            // Values 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Secondary-finger
-            // downs and ups carry other values and go only to the detectors.
+            // Secondary-finger downs and ups carry other values and go only to the detectors.
             int action = event.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 ViewParent parent = this.getParent();
                 if (parent != null) {
                     // Keeps scrolling parents from taking over the gesture once a finger is down.
@@ -621,7 +620,7 @@ public class PhotoView extends AppCompatImageView implements TouchListener {
 
                 this.cancelFling();
                 this.isDragging = false;
-            } else if (action == 1 || action == 3) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (this.isDragging) {
                     if (this.gestureListener != null) {
                         float[] point = this.mapViewToDrawable(event.getX(), event.getY());
