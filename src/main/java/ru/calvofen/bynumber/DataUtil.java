@@ -14,7 +14,7 @@ public class DataUtil {
         try {
             this.mContext = paramContext;
             // Mode 0 is private to this app.
-            this.sharedPreferencesSetting = this.mContext.getSharedPreferences("setting_data_", 0);
+            this.sharedPreferencesSetting = this.mContext.getSharedPreferences("setting_data_", Context.MODE_PRIVATE);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }

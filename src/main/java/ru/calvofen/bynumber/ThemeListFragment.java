@@ -48,8 +48,7 @@ public class ThemeListFragment extends Fragment {
     private void initViews(View rootView) {
         listView = rootView.findViewById(R.id.theme_list);
         layoutManager = new LinearLayoutManager(getActivity());
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
     }
 

@@ -103,8 +103,8 @@ public final class ShareHelper {
                             sendIntent.setType("image/*");
                             Uri fromFile = Uri.fromFile(new File(filePath));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                // Flag 1 lets the receiving app read the shared URI.
-                                sendIntent.addFlags(1);
+                                // Lets the receiving app read the shared URI.
+                                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             sendIntent.putExtra(Intent.EXTRA_STREAM, toShareableUri(fromFile, context));
                         }
@@ -113,7 +113,7 @@ public final class ShareHelper {
                             sendIntent.setType("video/*");
                             Uri fromFile = Uri.fromFile(new File(filePath));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                sendIntent.addFlags(1);
+                                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             sendIntent.putExtra(Intent.EXTRA_STREAM, toShareableUri(fromFile, context));
                         }
