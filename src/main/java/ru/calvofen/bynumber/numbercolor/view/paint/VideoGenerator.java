@@ -3,6 +3,7 @@ package ru.calvofen.bynumber.numbercolor.view.paint;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.view.Surface;
@@ -49,13 +50,13 @@ public final class VideoGenerator {
             MediaCodec encoder = null;
             Surface surface = null;
             try {
-                muxer = new MediaMuxer(outputVideoPath, 0);
+                muxer = new MediaMuxer(outputVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 encoder = MediaCodec.createEncoderByType("video/avc");
-                format.setInteger("color-format", 2130708361);
+                format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                 format.setInteger("bitrate", bitRate);
                 format.setInteger("frame-rate", frameRate);
                 format.setInteger("i-frame-interval", 2);
-                encoder.configure(format, null, null, 1);
+                encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 surface = encoder.createInputSurface();
                 encoder.start();
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -65,10 +66,10 @@ public final class VideoGenerator {
                     listener.onDrawFrame(canvas);
                     surface.unlockCanvasAndPost(canvas);
                     int outputBufferId = encoder.dequeueOutputBuffer(bufferInfo, 20000);
-                    if (outputBufferId != -1) {
+                    if (outputBufferId != MediaCodec.INFO_TRY_AGAIN_LATER) {
                         // The track is added, and the muxer started, once the encoder reports its
                         // output format. Buffers dequeued before that are not written.
-                        if (outputBufferId == -2) {
+                        if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             videoTrackIndex = muxer.addTrack(encoder.getOutputFormat());
                             muxer.start();
                             muxerStarted = true;
