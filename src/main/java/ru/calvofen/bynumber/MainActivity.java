@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
             // Different images can therefore share a label.
             String uniqueID = String.valueOf(image.hashCode()).replace("-", "");
 
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 final ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                 if (shortcutManager != null) {
                     try {
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
                                                 // and nothing happens if the launcher does not
                                                 // support pinning. On API 25 all dynamic shortcuts
                                                 // are replaced by this single one.
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     if (shortcutManager.isRequestPinShortcutSupported()) {
                                                         shortcutManager.requestPinShortcut(shortcut, null);
                                                     }

@@ -283,10 +283,10 @@ public class UserFragment extends Fragment {
             popupMenu.getMenu().findItem(R.id.action_lockscreen).setVisible(false);
             popupMenu.getMenu().findItem(R.id.action_shortcut).setVisible(false);
         } else {
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 popupMenu.getMenu().findItem(R.id.action_shortcut).setVisible(true);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 popupMenu.getMenu().findItem(R.id.action_wallpaper).setVisible(true);
                 popupMenu.getMenu().findItem(R.id.action_lockscreen).setVisible(true);
             }
@@ -386,7 +386,7 @@ public class UserFragment extends Fragment {
                     WallpaperManager wpm = WallpaperManager.getInstance(mainActivity.getApplicationContext());
                     // setBitmap with a target flag needs API 24. Below that nothing is set, yet
                     // the branch still returns as if done.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         wpm.setBitmap(bitmap1, null, true, WallpaperManager.FLAG_SYSTEM);
                     }
                     return;
@@ -405,7 +405,7 @@ public class UserFragment extends Fragment {
             } else if (type == 6) {
                 try {
                     WallpaperManager wpm = WallpaperManager.getInstance(mainActivity.getApplicationContext());
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         wpm.setBitmap(bitmap1, null, true, WallpaperManager.FLAG_LOCK);
                     }
                     return;
@@ -425,7 +425,7 @@ public class UserFragment extends Fragment {
                 try {
                     // Shortcuts are only prepared from API 25; below that the branch returns
                     // without doing anything.
-                    if (Build.VERSION.SDK_INT >= 25) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         mainActivity.prepareShortcut(file.getAbsolutePath(), url);
                     }
                     return;
@@ -446,7 +446,7 @@ public class UserFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     Uri data = Uri.fromFile(file);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
@@ -472,7 +472,7 @@ public class UserFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     Uri imageUri = Uri.fromFile(file);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     intent.putExtra(Intent.EXTRA_SUBJECT, mainActivity.getString(R.string.app_name));
