@@ -43,10 +43,10 @@ public class EditImageFragment extends BottomSheetDialogFragment implements Seek
 
         // Scales the RGB channels by the contrast and offsets them by the brightness
         float array [] = {
-                mul_val, (float) 0, (float) 0, (float) 0, add_val,
-                (float) 0, mul_val, (float) 0, (float) 0, add_val,
-                (float) 0, (float) 0, mul_val, (float) 0, add_val,
-                (float) 0, (float) 0, (float) 0, (float) 1, (float) 0
+                mul_val, 0, 0, 0, add_val,
+                0, mul_val, 0, 0, add_val,
+                0, 0, mul_val, 0, add_val,
+                0, 0, 0, 1, 0
 
         };
         ColorMatrix colorMatrix = new ColorMatrix(array);

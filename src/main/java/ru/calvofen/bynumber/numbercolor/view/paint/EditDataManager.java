@@ -206,14 +206,14 @@ public final class EditDataManager {
         // about 16.7. With no numbered areas smallestNumSize stays 1000 and the floor of 3
         // applies. For example, a smallest size of 10 gives 5, and 20 gives 2.5, which is raised
         // to 3.
-        minNumTextSize = (float) 50 / (float) smallestNumSize;
-        if (minNumTextSize <= (float) 3) {
+        minNumTextSize = 50 / (float) smallestNumSize;
+        if (minNumTextSize <= 3) {
             minNumTextSize = 3;
         }
 
         // The picture is centered on the full screen width. Vertically it is centered within the
         // drawing band plus its margins, then shifted below the top bar.
-        offsetX = (int) (((float) BasicUtil.getScreenWidth(context) - (float) withinPixel * scale) / (float) 2);
+        offsetX = (int) (((float) BasicUtil.getScreenWidth(context) - (float) withinPixel * scale) / 2);
         offsetY = (int) ((drawAreaHeight + marginTotal - (float) heightPixel * scale) / 2.0F + context.getResources().getDimensionPixelSize(R.dimen.edit_top_height));
     }
 

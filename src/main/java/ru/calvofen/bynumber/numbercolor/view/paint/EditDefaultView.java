@@ -113,10 +113,10 @@ public class EditDefaultView extends AppCompatImageView {
         // The rectangle is inverted: a 1080x1600 band gives top 1200, bottom 400, left 810 and
         // right 270. The picture's top may not sink below 1200 and its bottom may not rise above
         // 400, so the picture always spans the middle half.
-        this.limitRect.top = (int) ((float) 3 * drawedRectF.height() / 4.0F);
-        this.limitRect.bottom = (int) ((float) drawedRectF.top + drawedRectF.height() / 4.0F);
-        this.limitRect.left = (int) ((float) drawedRectF.left + (float) 3 * drawedRectF.width() / (float) 4);
-        this.limitRect.right = (int) ((float) drawedRectF.left + drawedRectF.width() / (float) 4);
+        this.limitRect.top = (int) (3 * drawedRectF.height() / 4.0F);
+        this.limitRect.bottom = (int) (drawedRectF.top + drawedRectF.height() / 4.0F);
+        this.limitRect.left = (int) (drawedRectF.left + 3 * drawedRectF.width() / 4);
+        this.limitRect.right = (int) (drawedRectF.left + drawedRectF.width() / 4);
     }
 
     @Override

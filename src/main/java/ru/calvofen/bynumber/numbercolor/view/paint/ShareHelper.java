@@ -47,7 +47,7 @@ public final class ShareHelper {
     public static String findSharePackage(Context context, String pkg) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        Object resolvePackageName = null;
+        String resolvePackageName = null;
         try {
             if (context.getPackageManager() != null) {
                 List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -69,7 +69,7 @@ public final class ShareHelper {
             }
         } catch (Exception ignore) {
         }
-        return (String) resolvePackageName;
+        return resolvePackageName;
     }
 
     /**
