@@ -66,7 +66,7 @@ public class AppManager {
         this.networkStore = SettingsStore.getInstance(context);
         // The observer is never removed. It stays registered as long as this static instance
         // lives.
-        this.networkStore.getFlagThree().observeForever(this::onConnectivityChanged);
+        this.networkStore.getHideCompletePages().observeForever(this::onConnectivityChanged);
         this.downloads = DownloadManager.getInstance(context);
         this.downloads.addListener(downloadsListener);
         this.favorites = FavoritesManager.getInstance(context);

@@ -818,10 +818,10 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
             }
             photoView.setImageDrawable(loaded);
             numberFiller.setListener(fillerListener);
-            // flagFour is auto play and flagFive is automatic hints, the same mapping as the
-            // observers in onCreate.
-            loaded.setAutoPlay(Boolean.TRUE.equals(getSettingsRepository().getFlagFour().getValue()));
-            loaded.setAutoHint(Boolean.TRUE.equals(getSettingsRepository().getFlagFive().getValue()));
+            // Auto switch drives auto play and hint blink the automatic hints, the same mapping as
+            // the observers in onCreate.
+            loaded.setAutoPlay(Boolean.TRUE.equals(getSettingsRepository().getAutoSwitch().getValue()));
+            loaded.setAutoHint(Boolean.TRUE.equals(getSettingsRepository().getHintBlink().getValue()));
             loaded.setPlaySpeed(playSpeed.getValue());
         }
     }
@@ -1030,9 +1030,9 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         }
     }
 
-    public void onAutoScaleChanged(Boolean autoScale) {
+    public void onAutoHintChanged(Boolean autoHint) {
         if (numberFiller != null) {
-            numberFiller.setAutoHint(autoScale);
+            numberFiller.setAutoHint(autoHint);
         }
     }
 
@@ -1345,10 +1345,10 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
             }
         });
         getHintPatternSettingLiveData().observe(this, this::onHintPatternChanged);
-        getSettingsRepository().getFlagOne().observe(this, this::onFlagOneChanged);
-        getSettingsRepository().getFlagTwo().observe(this, this::onFlagTwoChanged);
-        getSettingsRepository().getFlagFour().observe(this, this::onAutoPlayChanged);
-        getSettingsRepository().getFlagFive().observe(this, this::onAutoScaleChanged);
+        getSettingsRepository().getSoundsOpen().observe(this, this::onSoundsOpenChanged);
+        getSettingsRepository().getVibrateOpen().observe(this, this::onVibrateOpenChanged);
+        getSettingsRepository().getAutoSwitch().observe(this, this::onAutoPlayChanged);
+        getSettingsRepository().getHintBlink().observe(this, this::onAutoHintChanged);
 
         if (showInterstitialOnStart) {
             maybeShowStartInterstitial();
@@ -1504,7 +1504,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     }
 
     public LiveData<String> getHintPatternSettingLiveData() {
-        return settingsRepository.getStringValue();
+        return settingsRepository.getHintPattern();
     }
 
     public SettingsStore getSettingsRepository() {
@@ -1579,14 +1579,14 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         photoFrameRect.top = bottom;
     }
 
-    public void onFlagOneChanged(Boolean isOn) {
+    public void onSoundsOpenChanged(Boolean isOn) {
     }
 
     public final void onBackClicked(View view) {
         onBackPressed();
     }
 
-    public void onFlagTwoChanged(Boolean isOn) {
+    public void onVibrateOpenChanged(Boolean isOn) {
         hapticEnabled = isOn;
     }
 
@@ -3139,7 +3139,7 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
 
         @Override
         public void onPartProgress(NumberFiller filler, int number, float progress) {
-            // Haptics follow flag two, set in onFlagTwoChanged.
+            // Haptics follow the vibration setting, set in onVibrateOpenChanged.
             if (hapticEnabled) {
                 photoView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }

@@ -122,24 +122,24 @@ public class SettingDialog extends BottomSheetDialogFragment {
         // the view is recreated.
         settingDialogViewModel.
                 getSettingsRepository().
-                getFlagOne().
+                getSoundsOpen().
                 observe(getViewLifecycleOwner(),
                         new SoundObserver());
         settingDialogViewModel.
                 getSettingsRepository().
-                getFlagFive().
+                getHintBlink().
                 observe(getViewLifecycleOwner(),
                         new HintBlinkObserver());
 
         settingDialogViewModel.
                 getSettingsRepository().
-                getFlagTwo().
+                getVibrateOpen().
                 observe(getViewLifecycleOwner(),
                         new VibrationObserver());
 
         settingDialogViewModel.
                 getSettingsRepository().
-                getFlagFour().
+                getAutoSwitch().
                 observe(getViewLifecycleOwner(),
                         new AutoNextObserver());
 
@@ -227,13 +227,13 @@ public class SettingDialog extends BottomSheetDialogFragment {
                 SwitchCompat clickedSwitch = (SwitchCompat) clickedView;
                 int resId = clickedSwitch.getId();
                 if (resId == R.id.dialog_setting_auto_next) {
-                    settingDialogViewModel.getSettingsRepository().setFlagFour(clickedSwitch.isChecked());
+                    settingDialogViewModel.getSettingsRepository().setAutoSwitch(clickedSwitch.isChecked());
                 } else if (resId == R.id.dialog_setting_hint_blink) {
-                    settingDialogViewModel.getSettingsRepository().setFlagFive(clickedSwitch.isChecked());
+                    settingDialogViewModel.getSettingsRepository().setHintBlink(clickedSwitch.isChecked());
                 } else if (resId == R.id.dialog_setting_sound) {
-                    settingDialogViewModel.getSettingsRepository().setFlagOne(clickedSwitch.isChecked());
+                    settingDialogViewModel.getSettingsRepository().setSoundsOpen(clickedSwitch.isChecked());
                 } else if (resId == R.id.dialog_setting_vibration) {
-                    settingDialogViewModel.getSettingsRepository().setFlagTwo(clickedSwitch.isChecked());
+                    settingDialogViewModel.getSettingsRepository().setVibrateOpen(clickedSwitch.isChecked());
                 }
             }
         }
@@ -250,7 +250,7 @@ public class SettingDialog extends BottomSheetDialogFragment {
                 if (settingDialogViewModel != null) {
                     final ColorStyle selectedPattern = ((HintPatternView) v).getHintPattern();
                     if (selectedPattern != null) {
-                        settingDialogViewModel.getSettingsRepository().setStringValue(selectedPattern.getName());
+                        settingDialogViewModel.getSettingsRepository().setHintPattern(selectedPattern.getName());
                     }
                 }
             }

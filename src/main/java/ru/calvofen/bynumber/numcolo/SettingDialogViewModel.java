@@ -34,7 +34,7 @@ public class SettingDialogViewModel extends AndroidViewModel {
     }
 
     public LiveData<String> getHintPatternLiveData() {
-        return settingsRepository.getStringValue();
+        return settingsRepository.getHintPattern();
     }
 
     public void clearGlideDiskCache() {
@@ -51,11 +51,11 @@ public class SettingDialogViewModel extends AndroidViewModel {
     }
 
     public LiveData<Boolean> getSoundSettingLiveData() {
-        return settingsRepository.getFlagOne();
+        return settingsRepository.getSoundsOpen();
     }
 
     public void updateSoundSetting(boolean isSoundEnabled) {
-        settingsRepository.setFlagOne(isSoundEnabled);
+        settingsRepository.setSoundsOpen(isSoundEnabled);
     }
 
 }

@@ -8,14 +8,14 @@ import androidx.lifecycle.MutableLiveData;
 import ru.calvofen.bynumber.numcolo.view.colornumber.AppPrefs;
 
 public class SettingsStore {
-    public MutableLiveData<Boolean> colorFill;
+    public MutableLiveData<Boolean> hideCompletePages;
     public Context appContext;
-    public MutableLiveData<Boolean> flagFour;
-    public MutableLiveData<Boolean> flagOne;
-    public MutableLiveData<Boolean> flagTwo;
-    public MutableLiveData<String> stringValue;
+    public MutableLiveData<Boolean> autoSwitch;
+    public MutableLiveData<Boolean> soundsOpen;
+    public MutableLiveData<Boolean> vibrateOpen;
+    public MutableLiveData<String> hintPattern;
     public static volatile SettingsStore instance = null;
-    public MutableLiveData<Boolean> selfColor;
+    public MutableLiveData<Boolean> hintBlink;
 
     public SettingsStore(Context context) {
         this.appContext = context;
@@ -42,89 +42,83 @@ public class SettingsStore {
         return settingsStore;
     }
 
-    public MutableLiveData<Boolean> getFlagFour() {
-        if (this.flagFour == null) {
-            this.flagFour = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isAutoSwitch(this.appContext)));
+    public MutableLiveData<Boolean> getAutoSwitch() {
+        if (this.autoSwitch == null) {
+            this.autoSwitch = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isAutoSwitch(this.appContext)));
         }
-        return this.flagFour;
+        return this.autoSwitch;
     }
 
     /**
      * The preference is written first, then the value is posted. postValue is asynchronous, so
      * observers see the change later.
      */
-    public void setFlagFour(boolean value) {
+    public void setAutoSwitch(boolean value) {
         AppPrefs.setAutoSwitch(this.appContext.getApplicationContext(), value);
-        getFlagFour().postValue(Boolean.valueOf(value));
+        getAutoSwitch().postValue(Boolean.valueOf(value));
     }
 
-    public void setFlagOne(boolean value) {
+    public void setSoundsOpen(boolean value) {
         AppPrefs.setSoundsOpen(this.appContext.getApplicationContext(), value);
-        getFlagOne().postValue(Boolean.valueOf(value));
+        getSoundsOpen().postValue(Boolean.valueOf(value));
     }
 
     /**
      * Each getter reads its preference once, on first use. Later preference changes made outside
      * these setters are not reflected.
      */
-    public MutableLiveData<Boolean> getFlagOne() {
-        if (this.flagOne == null) {
-            this.flagOne = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isSoundsOpen(this.appContext)));
+    public MutableLiveData<Boolean> getSoundsOpen() {
+        if (this.soundsOpen == null) {
+            this.soundsOpen = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isSoundsOpen(this.appContext)));
         }
-        return this.flagOne;
+        return this.soundsOpen;
     }
 
-    public MutableLiveData<Boolean> getFlagTwo() {
-        if (this.flagTwo == null) {
-            this.flagTwo = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isVibrateOpen(this.appContext)));
+    public MutableLiveData<Boolean> getVibrateOpen() {
+        if (this.vibrateOpen == null) {
+            this.vibrateOpen = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isVibrateOpen(this.appContext)));
         }
-        return this.flagTwo;
+        return this.vibrateOpen;
     }
 
-    public void setFlagTwo(boolean value) {
+    public void setVibrateOpen(boolean value) {
         AppPrefs.setVibrateOpen(this.appContext, value);
-        getFlagTwo().postValue(Boolean.valueOf(value));
+        getVibrateOpen().postValue(Boolean.valueOf(value));
     }
 
-    public void setStringValue(String value) {
+    public void setHintPattern(String value) {
         AppPrefs.setHintPattern(this.appContext.getApplicationContext(), value);
-        getStringValue().postValue(value);
+        getHintPattern().postValue(value);
     }
 
-    public MutableLiveData<String> getStringValue() {
-        if (this.stringValue == null) {
-            this.stringValue = new MutableLiveData<>(AppPrefs.getHintPattern(this.appContext));
+    public MutableLiveData<String> getHintPattern() {
+        if (this.hintPattern == null) {
+            this.hintPattern = new MutableLiveData<>(AppPrefs.getHintPattern(this.appContext));
         }
-        return this.stringValue;
+        return this.hintPattern;
     }
 
-    public void setFlagFive(boolean value) {
+    public void setHintBlink(boolean value) {
         AppPrefs.setHintBlink(this.appContext.getApplicationContext(), value);
-        getFlagFive().postValue(Boolean.valueOf(value));
+        getHintBlink().postValue(Boolean.valueOf(value));
     }
 
-    public void setFlagThree(boolean value) {
+    public void setHideCompletePages(boolean value) {
         AppPrefs.setHideCompletePages(this.appContext.getApplicationContext(), value);
-        getFlagThree().postValue(Boolean.valueOf(value));
+        getHideCompletePages().postValue(Boolean.valueOf(value));
     }
 
-    /**
-     * This value is cached in the selfColor field.
-     */
-    public MutableLiveData<Boolean> getFlagFive() {
-        if (this.selfColor == null) {
-            this.selfColor = new MutableLiveData<>(AppPrefs.isHintBlinkOn(this.appContext));
+    public MutableLiveData<Boolean> getHintBlink() {
+        if (this.hintBlink == null) {
+            this.hintBlink = new MutableLiveData<>(AppPrefs.isHintBlinkOn(this.appContext));
         }
-        return this.selfColor;
+        return this.hintBlink;
     }
 
-    /**
-     * This value is cached in the colorFill field.
-     */
-    public MutableLiveData<Boolean> getFlagThree() {
-        if (this.colorFill == null) {
-            this.colorFill = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isHideCompletePages(this.appContext)));
+    public MutableLiveData<Boolean> getHideCompletePages() {
+        if (this.hideCompletePages == null) {
+            this.hideCompletePages = new MutableLiveData<>(Boolean.valueOf(AppPrefs.isHideCompletePages(this.appContext)));
         }
-        return this.colorFill;
+        return this.hideCompletePages;
     }
 }
