@@ -261,11 +261,6 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         reportLoadError();
     }
 
-    private void clearOutputAndReleaseAll() {
-        outputBitmap = null;
-        releaseAllAndGcLoaded();
-    }
-
     private void clearOutputAndReportFail() {
         outputBitmap = null;
         clearLoadedAndReportFail();
@@ -371,35 +366,6 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     private void recycleOutputThenGc() {
         recycleBitmap(outputBitmap);
         runGcAfterLoad();
-    }
-
-    private void releaseAllAndGcLoaded() {
-        if (loadedFiller != null) {
-            destroyLoadedThenGcEnd();
-        } else {
-            Bitmap bitmap = pageBitmap;
-            if (bitmap == null) {
-                recycleOutputThenGcEnd();
-            } else {
-                recycleBitmap(bitmap);
-                recycleOutputThenGcEnd();
-            }
-        }
-    }
-
-    private void recycleOutputThenGcEnd() {
-        Bitmap output = outputBitmap;
-        if (output == null) {
-            runGc();
-        } else {
-            recycleBitmap(output);
-            runGc();
-        }
-    }
-
-    private void destroyLoadedThenGcEnd() {
-        loadedFiller.destroy();
-        runGc();
     }
 
     // Checks the work files and builds the filler; runs on the filler thread
@@ -1480,10 +1446,6 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
     }
 
     private void noopAfterLoad() {
-    }
-
-    private void runGc() {
-        System.gc();
     }
 
     public boolean checkColorResource(String id) {

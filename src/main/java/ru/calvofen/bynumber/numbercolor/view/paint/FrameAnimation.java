@@ -26,9 +26,6 @@ public final class FrameAnimation {
         void onAnimationEnd();
     }
 
-    public static void doNothing() {
-    }
-
     public FrameAnimation(ImageView imageView, int[] frames, int frameDelay, boolean loop) {
         this.imageView = imageView;
         this.frames = frames;
