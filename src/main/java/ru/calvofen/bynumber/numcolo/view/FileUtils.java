@@ -292,53 +292,7 @@ public class FileUtils {
      * Same as unzip, but reads the zip file at filePath and extracts into zipDirPath.
      */
     public static void unzipFile(String filePath, String zipDirPath) throws IOException, SecurityException {
-
-        File inFile = new File(filePath);
-        File dir = new File(zipDirPath);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        String canonicalDirPath = dir.getCanonicalPath();
-        ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(inFile)));
-        try {
-            ZipEntry entry;
-            int readSize;
-            int BUFFER_LENGTH = 4096;
-            byte[] buffer = new byte[BUFFER_LENGTH];
-            while ((entry = zin.getNextEntry()) != null) {
-                if (entry.isDirectory()) {
-                    File fileIntermediate = new File(dir, entry.getName());
-                    String canonicalIntermediatePath = fileIntermediate.getCanonicalPath();
-                    // entries must stay inside the target directory
-                    if (!canonicalIntermediatePath.equals(canonicalDirPath)
-                            && !canonicalIntermediatePath.startsWith(canonicalDirPath + File.separator)) {
-                        throw new SecurityException();
-                    }
-                    if (!fileIntermediate.exists()) {
-                        fileIntermediate.mkdirs();
-                    }
-                } else {
-                    File f = new File(zipDirPath, entry.getName());
-                    String canonicalFilePath = f.getCanonicalPath();
-                    // entries must stay inside the target directory
-                    if (!canonicalFilePath.startsWith(canonicalDirPath + File.separator)) {
-                        throw new SecurityException();
-                    }
-
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
-                    try {
-                        while ((readSize = zin.read(buffer)) > 0) {
-                            os.write(buffer, 0, readSize);
-                        }
-                    } finally {
-                        os.close();
-                    }
-                    zin.closeEntry();
-                }
-            }
-        } finally {
-            zin.close();
-        }
+        unzip(new FileInputStream(filePath), zipDirPath);
     }
 
     /**
