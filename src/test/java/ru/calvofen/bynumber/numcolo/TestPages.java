@@ -107,7 +107,7 @@ public final class TestPages {
         int[] map = new int[size * size];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
-                boolean line = x < 4 || x >= size - 4 || y < 4 || y >= size - 4 || Math.abs(x - half + 0.5) < 2 || Math.abs(y - half + 0.5) < 2;
+                boolean line = x < 4 || x >= size - 4 || y < 4 || y >= size - 4 || (x >= half - 2 && x < half + 2) || (y >= half - 2 && y < half + 2);
                 page[y * size + x] = line ? 0xFF000000 : 0;
                 map[y * size + x] = line ? 0 : AREA[(y < half ? 0 : 2) + (x < half ? 0 : 1)];
             }
