@@ -155,9 +155,12 @@ public final class TestPages {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper (and lets background threads run) until the condition holds, at most 10 s. */
+    /**
+     * Runs the main looper (and lets background threads run) until the condition holds, at most 30 s: past OkHttp's
+     * 10 s timeouts, which can hold a shared RxJava worker that the awaited step is queued behind.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(50);
