@@ -156,8 +156,8 @@ public final class TestPages {
     }
 
     /**
-     * Runs the main looper (and lets background threads run) until the condition holds, at most 30 s: past OkHttp's
-     * 10 s timeouts, which can hold a shared RxJava worker that the awaited step is queued behind.
+     * Runs the main looper (and lets background threads run) until the condition holds, at most 30 s: on a loaded
+     * machine these steps took more than 10 s.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
