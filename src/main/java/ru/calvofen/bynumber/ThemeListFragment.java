@@ -24,16 +24,17 @@ public class ThemeListFragment extends Fragment {
 
     /**
      * The adapter is built once. Later calls only swap in the list, and only when it has entries.
-     * It always gets a copy, so changes to themelist reach it only through this method.
+     * It always gets a copy, so changes to themelist reach it only through this method. Each call
+     * sets it on listView, which is new whenever the view was made again.
      */
     private void addListListener() {
         if (adapter == null) {
             adapter = new ThemeListAdapter(getActivity(), new ArrayList<>(themelist));
             adapter.setOnRecycleViewItemClickListener((view, position) -> gotoDetailGridActivity(position));
-            listView.setAdapter(adapter);
         } else if (themelist != null && !themelist.isEmpty()) {
             adapter.setThemelist(new ArrayList<>(themelist));
         }
+        listView.setAdapter(adapter);
     }
 
     /**

@@ -321,6 +321,11 @@ public class ShellJobsTest {
         assertEquals(21, themes.getAdapter().getItemCount());
         assertEquals("Animals (New)", ((TextView) themes.getChildAt(0).findViewById(R.id.theme_name)).getText().toString());
         assertEquals("Cartoon", ((TextView) themes.getChildAt(1).findViewById(R.id.theme_name)).getText().toString());
+        // The pager detaches a page it drops and attaches it again later: the new view lists them too.
+        androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals("Animals (New)", ((TextView) list(activity, R.id.theme_list).getChildAt(0).findViewById(R.id.theme_name)).getText().toString());
     }
 
     @Test
