@@ -3079,6 +3079,8 @@ public class NumberColoringFragment extends AppCompatActivity implements BoardCo
         @Override
         public void run() {
             if (adBounceView != null && !bounceHidden) {
+                // Leaving the scene detached the badge, which dropped its callback.
+                adBounceView.setCallback(bounceListener);
                 adBounceView.scheduleShow();
             }
         }

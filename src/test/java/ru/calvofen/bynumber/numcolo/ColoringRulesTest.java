@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 
+import ru.calvofen.bynumber.numcolo.view.AdBounceView;
 import ru.calvofen.bynumber.numcolo.view.colornumber.ColorNumberPanel;
 import ru.calvofen.bynumber.numcolo.view.colornumber.SectionProgress;
 
@@ -61,6 +64,21 @@ public class ColoringRulesTest {
             assertTrue(density, back[0] + backButton.getWidth() <= bar[0]);
             assertTrue(density, text[0] + screen.fillProgressText.getWidth() <= hint[0]);
         }
+    }
+
+    /** The reward badge slides in from fully off screen, and takes clicks again after its scene is left and entered again. */
+    @Test
+    public void adBadgeSlidesFromOffScreenAndTakesClicksAfterReattach() {
+        screen = TestPages.open(ID);
+        AdBounceView badge = screen.adBounceView;
+        badge.playAnimation();
+        ObjectAnimator slideIn = (ObjectAnimator) badge.animatorSet.getChildAnimations().get(0);
+        slideIn.setCurrentFraction(0);
+        assertTrue(badge.getTranslationX() <= -badge.getLayoutParams().width);
+        ViewGroup scene = screen.colorSceneLayout, root = (ViewGroup) scene.getParent();
+        root.removeView(scene);
+        root.addView(scene);
+        assertTrue(badge.performClick());
     }
 
     /** A tap searches a few map pixels around it for an uncoloured area of the picked number only. */

@@ -147,7 +147,8 @@ public class AdBounceView extends View implements View.OnClickListener {
         Paint.FontMetrics adFontMetrics = adPaint.getFontMetrics();
         adBaselineY = (adFontMetrics.bottom - adFontMetrics.top) / 2 - adFontMetrics.bottom;
 
-        setVisibility(GONE);
+        // Hidden but laid out, so the first slide distance counts the width.
+        setVisibility(INVISIBLE);
         setOnClickListener(this);
 
         rewardCount = RemoteSettings.getInstance().getRewardHintCount();
@@ -377,6 +378,13 @@ public class AdBounceView extends View implements View.OnClickListener {
         animator.setDuration(200);
         animator.addListener(new HideListener());
         return animator;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach removed the click listener; a view attached again takes clicks again.
+        setOnClickListener(this);
     }
 
     @Override
