@@ -30,6 +30,7 @@ import ru.calvofen.bynumber.numbercolor.bean.ImageBean;
 import ru.calvofen.bynumber.numbercolor.view.paint.ColorAreaHelper;
 import ru.calvofen.bynumber.numbercolor.view.paint.ColorPaint;
 import ru.calvofen.bynumber.numbercolor.view.paint.EditDataManager;
+import ru.calvofen.bynumber.numbercolor.view.paint.PaintHelper;
 import ru.calvofen.bynumber.numbercolor.view.paint.PathInfo;
 
 /** The rules the old-format jobs rest on: the picture data, the saved history, the picture keys. */
@@ -107,13 +108,20 @@ public class EditRulesTest {
     }
 
     @Test
-    public void pathInfoKeyRules() {
+    public void pathInfoKeyRules() throws Exception {
         PathInfo info = new PathInfo("fashion/720_fashion1.png");
         assertEquals("fashion", info.folder);
         assertEquals("fashion1", info.fileName);
         assertEquals(Apps.folderPath + "/pic/fashion/720_fashion1.png", PathInfo.getSavedPath("fashion/720_fashion1.png"));
         assertEquals(Apps.folderPath + "/fashion", PathInfo.getFolderPath("fashion/720_fashion1.png"));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new PathInfo("720_fashion1.png"));
+        // a downloaded archive, saved in the folder path, is found and deleted there
+        File archive = new File(PathInfo.getFolderPath("fashion/720_fashion1.png"), "fashion1.7z");
+        archive.getParentFile().mkdirs();
+        assertTrue(archive.createNewFile());
+        assertTrue(PaintHelper.hasArchive("fashion/720_fashion1.png"));
+        PaintHelper.deleteArchive("fashion/720_fashion1.png");
+        assertFalse(archive.exists());
         // the catalog bean survives a parcel
         ImageBean bean = new ImageBean().disposalData("f1");
         Parcel p = Parcel.obtain();

@@ -24,8 +24,9 @@ public final class PathInfo {
 
     public static String getArchivePath(String thumb) {
         PathInfo pathInfo = new PathInfo(thumb);
-        // A relative path, such as "pic/folder/name.7z".
-        return "pic/" + pathInfo.folder + "/" + pathInfo.fileName + ".7z";
+        // Where downloadResource saves getAssetArchiveUrl into getFolderPath: the app folder, then
+        // "folder/name.7z".
+        return Apps.folderPath + "/" + pathInfo.folder + "/" + pathInfo.fileName + ".7z";
     }
 
     public static String getAssetPngUrl(String thumb) {
